@@ -1,0 +1,8 @@
+package cn.taldeno.core.image;
+
+public interface ImageLoadedCallback 
+{
+	public void imageLoadedSuccess();
+	public void imageLoadedFail();
+	
+}

@@ -1,0 +1,7 @@
+package cn.taldeno.core.thirdpart.auth;
+
+public interface PageLoadingListener {
+	void onPageStarted();
+
+	void onPageFinished();
+}

@@ -1,0 +1,7 @@
+package cn.taldeno.core.util;
+
+public abstract class AbstractCallBack {
+
+   public abstract void doCallBack();
+	
+}

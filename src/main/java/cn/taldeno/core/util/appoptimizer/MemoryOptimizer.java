@@ -1,0 +1,11 @@
+package cn.taldeno.core.util.appoptimizer;
+
+/**
+ * 
+ * Memory Optimizer
+ */
+public class MemoryOptimizer {
+
+	public void optimize() {
+	}
+}

@@ -1,0 +1,16 @@
+package cn.taldeno.core.util.lbs;
+
+import com.baidu.location.BDLocation;
+
+public interface OnLocationChangeListener {
+	/**
+	 * 获取官方回调位置
+	 */
+	abstract public void onGetLocation(BDLocation mLocationClientOption);
+
+	/**
+	 * 相对较准确回调位置
+	 */
+	abstract public void onGetPoi(BDLocation mLocationClientOption);
+
+}

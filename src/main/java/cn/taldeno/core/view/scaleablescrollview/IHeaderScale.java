@@ -1,0 +1,7 @@
+package cn.taldeno.core.view.scaleablescrollview;
+
+public interface IHeaderScale {
+
+	public void setHeaderScaleController(HeaderScaleController controller);
+	
+}

@@ -1,0 +1,6 @@
+package com.priviza.client.model;
+
+public class Snippet {
+	public static void main(String[] args) {
+	}
+}

@@ -1,0 +1,7 @@
+package com.priviza.client.ui.qrcode.camera.open;
+
+import android.hardware.Camera;
+
+public interface OpenCameraInterface {
+  Camera open();
+}
