@@ -55,7 +55,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class HttpApi extends HttpAPIAdapter{
 	public final static String APP_KEY = "priviza";
 	private final String API_KEY = "android";
-	private  String baseUrl_debug =  "http://www.api-server.example/api.php";
+	private  String baseUrl_debug =  System.getProperty("priviza.api.url", "http://www.api-server.example/api.php");
 	private SharedPreferencesUtil mPrefs;
 	private FyApplication mApplication;
 	public HttpApi(SharedPreferencesUtil mPrefs,FyApplication mApp) {

@@ -1,0 +1,92 @@
+package cn.taldeno.core.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Gallery;
+import android.widget.ImageView;
+
+import cn.taldeno.core.R;
+import cn.taldeno.core.image.AsyncImageLoader;
+import cn.taldeno.core.image.CacheImageUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 相册 Gallery 的缩略图适配器, 数据为图片地址
+ */
+public class GalleryAdapter extends BaseAdapter {
+
+	/** 缩略图按屏幕宽度的1/4解码 */
+	private static final int THUMB_SCALE = 4;
+
+	private final Context context;
+
+	private final AsyncImageLoader mAil;
+
+	private final List<String> list = new ArrayList<String>();
+
+	private Gallery gallery;
+
+	public GalleryAdapter(Context context) {
+		this.context = context;
+		mAil = new AsyncImageLoader(context);
+	}
+
+	public void setGallery(Gallery gallery) {
+		this.gallery = gallery;
+	}
+
+	public void addAll(List<String> urls) {
+		if (urls != null) {
+			list.addAll(urls);
+		}
+	}
+
+	public void clear() {
+		list.clear();
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public String getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ImageView imageView;
+		if (convertView instanceof ImageView) {
+			imageView = (ImageView) convertView;
+		} else {
+			imageView = new ImageView(context);
+			int size = thumbSize();
+			imageView.setLayoutParams(new Gallery.LayoutParams(size, size));
+			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		}
+		CacheImageUtil.setCacheImage(imageView, getItem(position), R.drawable.img_default_small, THUMB_SCALE, mAil,
+				ImageView.ScaleType.CENTER_CROP);
+		return imageView;
+	}
+
+	/**
+	 * 缩略图边长: Gallery 的内容高度, 未知时为屏幕宽度的1/5
+	 */
+	private int thumbSize() {
+		if (gallery != null && gallery.getHeight() > 0) {
+			return gallery.getHeight() - gallery.getPaddingTop() - gallery.getPaddingBottom();
+		}
+		return context.getResources().getDisplayMetrics().widthPixels / 5;
+	}
+}
