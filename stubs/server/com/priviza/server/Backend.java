@@ -701,7 +701,7 @@ class Backend {
 		return reply(1, (adding ? "添加" : "修改") + (bank ? "银行卡" : "支付宝帐号") + "成功", null);
 	}
 
-	/** Billing stand-in: records an unpaid recharge order and answers unpaid (pay_type 1 Alipay, 2 WeChat). */
+	/** Billing stand-in: records an unpaid recharge order and hands back its pay info (pay_type 1 Alipay, 2 WeChat); the app's pay controllers then answer unpaid. */
 	private JsonObject pay(int payType) {
 		JsonObject u = me();
 		double num = amount("num", "请输入正确的充值金额");
@@ -719,7 +719,10 @@ class Backend {
 		JsonObject data = pick(r, "order_no");
 		data.addProperty("pay_money", money(num).toString());
 		data.addProperty("status", "unpaid");
-		return reply(0, "支付未完成（支付通道未接入），订单" + s(r, "order_no") + "未支付", data);
+		if (payType == 2) {
+			data.addProperty("prepayid", s(r, "order_no"));
+		}
+		return reply(1, "订单" + s(r, "order_no") + "已创建，待支付", data);
 	}
 
 	/** System messages (to everyone, or to one uid) and their read state. */
@@ -847,6 +850,19 @@ class Backend {
 		files.put("u" + fileSeq + ext, part);
 		files.put("u" + fileSeq + "_s" + ext, part);
 		return root + "/files/u" + fileSeq + ext;
+	}
+
+	/** Offers a new app version (common.update) whose APK, the given bytes, is served under files/. */
+	synchronized void offerVersion(int code, String name, byte[] apk) {
+		ApiServer.Part part = new ApiServer.Part();
+		part.type = "application/vnd.android.package-archive";
+		part.data = apk;
+		files.put("priviza-" + name + ".apk", part);
+		JsonObject v = seed.getAsJsonObject("version");
+		v.addProperty("versionCode", code);
+		v.addProperty("versionName", name);
+		v.addProperty("apkFileUrl", root + "/files/priviza-" + name + ".apk");
+		v.addProperty("versionNote", "新版本" + name);
 	}
 
 	ApiServer.Part getFile(String name) {
