@@ -80,13 +80,18 @@ public class MeTest extends MeBase {
 		menu = meTab();
 		assertTrue(texts(menu).containsAll(Arrays.asList("朋友圈小王", "13800000001", "500.0米粒", "25米粒", "860米粒", "完善微信信息", "成功")));
 		assertEquals(R.drawable.ico_has_msg, shadowOf(((ImageView) menu.findViewById(R.id.btn_msg)).getDrawable()).getCreatedFromResId());
-		int[] ids = {R.id.tv_my_mili_account, R.id.tv_my_mibox, R.id.tv_recharge, R.id.tv_my_cash, R.id.tv_my_cash_account_manage,
-				R.id.tv_p_wx_info, R.id.btn_msg, R.id.info_layout, R.id.tv_btn_notSub, R.id.tv_my_help};
-		Class<?>[] screens = {MyMiliHomeActivity.class, MyMiBoxCouponActivity.class, MyRechargeHomeActivity.class, MyCashHomeActivity.class,
-				MyCashAccountManageActivity.class, WxInfoQueryActivity.class, MySystemMsgListActivity.class, UserBaseinfoActivity.class,
-				MyTaskHomeActivity.class, WXEntryActivity.class};
+		assertTrue(texts(menu).containsAll(Arrays.asList("待提交", "1", "待审核")));
+		int[] ids = {R.id.tv_my_mili_account, R.id.layout_frozen_money, R.id.tv_my_mibox, R.id.tv_recharge, R.id.tv_my_cash,
+				R.id.tv_my_cash_account_manage, R.id.tv_p_wx_info, R.id.btn_msg, R.id.info_layout, R.id.tv_my_help};
+		Class<?>[] screens = {MyMiliHomeActivity.class, MyMiliHomeActivity.class, MyMiBoxCouponActivity.class, MyRechargeHomeActivity.class,
+				MyCashHomeActivity.class, MyCashAccountManageActivity.class, WxInfoQueryActivity.class, MySystemMsgListActivity.class,
+				UserBaseinfoActivity.class, WXEntryActivity.class};
 		for (int i = 0; i < ids.length; i++) {
 			assertEquals(screens[i], click(menu, ids[i]).getClass());
+		}
+		int[] tasks = {R.id.tv_btn_notSub, 0, R.id.tv_btn_submited, 1, R.id.tv_btn_succ, 2, R.id.tv_btn_fail, 3};
+		for (int i = 0; i < tasks.length; i += 2) {
+			assertEquals(tasks[i + 1], click(menu, tasks[i]).getIntent().getIntExtra("page_index", -1));
 		}
 
 		login("13800000002");
@@ -94,6 +99,10 @@ public class MeTest extends MeBase {
 		List<String> seen = texts(menu);
 		assertTrue(seen.containsAll(Arrays.asList("公众号老李", "1200.0米粒", "待领取", "申请中", "上次任务")));
 		assertTrue(!seen.contains("完善微信信息") && !seen.contains("成功"));
+		tasks = new int[] {R.id.tv_btn_waitRec, 0, R.id.layout_applying, 1, R.id.tv_btn_notSub, 2, R.id.layout_last_result, 4};
+		for (int i = 0; i < tasks.length; i += 2) {
+			assertEquals(tasks[i + 1], click(menu, tasks[i]).getIntent().getIntExtra("page_index", -1));
+		}
 	}
 
 	@Test
