@@ -15,11 +15,11 @@ import android.util.Log;
 
 import cn.taldeno.app.analyse.dao.AnalyticsDao;
 import cn.taldeno.app.analyse.data.AnalyseMetaData;
-import cn.taldeno.app.analyse.ext.json.JSONArray;
-import cn.taldeno.app.analyse.ext.json.JSONException;
-import cn.taldeno.app.analyse.ext.json.JSONObject;
+import cn.taldeno.core.json.JSONArray;
+import cn.taldeno.core.json.JSONException;
+import cn.taldeno.core.json.JSONObject;
 import cn.taldeno.app.analyse.http.AnalyseHttpAPI;
-import cn.taldeno.app.analyse.store.SharedPreferencesUtil;
+import cn.taldeno.core.util.store.SharedPreferencesUtil;
 import cn.taldeno.core.application.BaseApplication;
 import cn.taldeno.core.constant.CorePreferences;
 

@@ -1,5 +1,6 @@
 package cn.taldeno.app.analyse.ext.json;
 
+import cn.taldeno.core.json.JSONWriter;
 import java.io.StringWriter;
 
 /**

@@ -1,5 +1,9 @@
 package cn.taldeno.app.analyse.ext.json;
 
+import cn.taldeno.core.json.JSONArray;
+import cn.taldeno.core.json.JSONException;
+import cn.taldeno.core.json.JSONObject;
+
 public class JSONUtil {
   /**
    * 是否为一个JsonString
