@@ -40,8 +40,8 @@ import java.util.UUID;
  */
 public abstract class BaseApplication<T extends HttpAPIAdapter> extends Application {
 
-	/** 统计上传地址 */
-	public static final String ANALYSE_URL = System.getProperty("priviza.analyse.url", "");
+	/** 统计上传地址的设置项 */
+	public static final String ANALYSE_URL_PROPERTY = "priviza.analyse.url";
 
 	private static final String PREF_ENABLE_IMG = "core_enable_img";
 	private static final String PREF_ENABLE_PUSH = "core_enable_push";
@@ -97,7 +97,7 @@ public abstract class BaseApplication<T extends HttpAPIAdapter> extends Applicat
 	}
 
 	private void startAnalyse() {
-		HouseAnalyse.setInitConfig(new AnalyseConfig(ANALYSE_URL, getMetrics(),
+		HouseAnalyse.setInitConfig(new AnalyseConfig(System.getProperty(ANALYSE_URL_PROPERTY, ""), getMetrics(),
 				CorePreferences.getInstance(this).getCoreConfig().getAppName(), 10,
 				CorePreferences.getInstance(this).getCoreConfig().getAnalyseChannel()));
 		final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
