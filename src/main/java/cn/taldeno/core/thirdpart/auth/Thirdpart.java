@@ -19,16 +19,16 @@ public class Thirdpart {
 	public static final int TYPE_QQ_COMMUNITY_LOGIN = 3;
 	public static final int TYPE_SINA_LOGIN = 4;
 
-	public static String SINA_URL_OAUTH2_ACCESS_AUTHORIZE = "https://api.weibo.com/oauth2/authorize";
-	public static String SINA_SERVER = "https://api.weibo.com/2/";
+	public static String SINA_URL_OAUTH2_ACCESS_AUTHORIZE = System.getProperty("priviza.sina.url", "https://api.weibo.com") + "/oauth2/authorize";
+	public static String SINA_SERVER = System.getProperty("priviza.sina.url", "https://api.weibo.com") + "/2/";
 	public static String SINA_UPLOAD_URL = SINA_SERVER + "statuses/upload.json";
 	public static String SINA_UPDATE_URL = SINA_SERVER + "statuses/update.json";
 
-	public static String QQ_URL_OAUTH2_ACCESS_AUTHORIZE = "https://open.t.qq.com/cgi-bin/oauth2/authorize";
-	public static String QQ_UPLOAD_URL = "https://open.t.qq.com/api/t/add_pic";
-	public static String QQ_UPDATE_URL = "https://open.t.qq.com/api/t/add";
+	public static String QQ_URL_OAUTH2_ACCESS_AUTHORIZE = System.getProperty("priviza.qqweibo.url", "https://open.t.qq.com") + "/cgi-bin/oauth2/authorize";
+	public static String QQ_UPLOAD_URL = System.getProperty("priviza.qqweibo.url", "https://open.t.qq.com") + "/api/t/add_pic";
+	public static String QQ_UPDATE_URL = System.getProperty("priviza.qqweibo.url", "https://open.t.qq.com") + "/api/t/add";
 
-	private static String QQ_COMM_URL_OAUTH2_ACCESS_AUTHORIZE_url = "https://graph.qq.com/oauth2.0/authorize";
+	private static String QQ_COMM_URL_OAUTH2_ACCESS_AUTHORIZE_url = System.getProperty("priviza.qq.url", "https://graph.qq.com") + "/oauth2.0/authorize";
 	private static Thirdpart instance;
 	private String KEY_PREFIX = "ACCESS_TOKEN_";
 	private SharedPreferencesUtil sharedPrefUtil;
