@@ -36,6 +36,7 @@ public abstract class AppTestBase {
 	public static void startServer() {
 		server = ApiServer.start(0);
 		System.setProperty("priviza.api.url", server.getBaseUrl());
+		System.setProperty("priviza.analyse.url", server.getAnalyticsUrl());
 	}
 
 	@AfterClass
