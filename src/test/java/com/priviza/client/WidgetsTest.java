@@ -159,6 +159,9 @@ public class WidgetsTest extends AppTestBase {
 			run(50);
 		}
 		assertTrue(calls.toString(), calls.containsAll(Arrays.asList("ok", "fail")));
+		CacheImageUtil.setCacheImage(new ImageView(activity), "", 1, loader, report);
+		run(500);
+		assertEquals(3, calls.size());
 	}
 
 	@Test

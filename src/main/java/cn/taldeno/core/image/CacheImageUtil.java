@@ -130,6 +130,7 @@ public class CacheImageUtil {
 		if(TextUtils.isEmpty(imageUrl)) 
 		{
 			imgLoadedObj.imageLoadedFail();
+			return;
 		}
 		
 		if(mAil.getApplication().isEnableImg())
