@@ -95,7 +95,7 @@ public class AblumFullScreenActivity extends BaseCommonActivity {
 
 			@Override
 			public void onChange(int position) {
-
+				mPosition = position;
 			}
 		});
 		albumView.setFullScreen(false);
