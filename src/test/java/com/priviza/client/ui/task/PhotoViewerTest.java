@@ -2,7 +2,6 @@ package com.priviza.client.ui.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import com.priviza.client.model.HousePhotoInfo;
 import com.priviza.client.model.HouseTypeInfo;
 import com.priviza.client.ui.task.adapter.HousePicAdapter;
 
-import cn.taldeno.core.touch.ImageViewTouch;
 import cn.taldeno.core.view.AlbumView;
 import cn.taldeno.core.view.scaleablescrollview.HeaderScaleController;
 
