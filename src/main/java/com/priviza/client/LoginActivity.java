@@ -281,7 +281,9 @@ public class LoginActivity extends BaseCommonActivity implements View.OnClickLis
             if (r != null) {
                 if (1 == r.getResult()) {
                     mApp.setUser(r.getData());
-                    if (rememberPwdBox.isChecked()) {
+                    if (regLoginResultInfo != null) {
+                        // 注册成功：保留 RegisterActivity 已保存的手机号和密码
+                    } else if (rememberPwdBox.isChecked()) {
                         mApp.setUserPass(userName, password);
                     } else {
                         mApp.setUserPass(userName, null);
