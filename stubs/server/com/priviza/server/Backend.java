@@ -1016,6 +1016,10 @@ class Backend {
 		codes.remove(phone);
 	}
 
+	synchronized List<JsonObject> getFeedback() {
+		return new ArrayList<JsonObject>(feedback);
+	}
+
 	synchronized String getAuthCode(String phone) {
 		String[] issued = codes.get(phone);
 		return issued == null ? null : issued[0];
