@@ -46,6 +46,7 @@ public final class PullServiceManager {
 		Thread serviceThread = new Thread(new Runnable() {
 			public void run() {
 				Intent intent = new Intent(pullConfiguration.getServiceAction());
+				intent.setPackage(context.getPackageName());
 				context.startService(intent);
 			}
 		});
@@ -58,6 +59,7 @@ public final class PullServiceManager {
 	 */
 	public void stopService() {
 		Intent intent = new Intent(pullConfiguration.getServiceAction());
+		intent.setPackage(context.getPackageName());
 		context.stopService(intent);
 	}
 
