@@ -874,6 +874,11 @@ class Backend {
 			}
 			return reply(1, "获取成功", data);
 		}
+		if ("im.upload".equals(route)) {
+			ApiServer.Part file = parts.get("file");
+			failIf(file == null || file.data.length == 0, "请选择要上传的文件");
+			return reply(1, "上传成功", new JsonPrimitive(store(file)));
+		}
 		JsonObject u = me();
 		if ("my.getPushMessageList".equals(route)) {
 			List<JsonObject> found = new ArrayList<JsonObject>();
