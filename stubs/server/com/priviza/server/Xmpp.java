@@ -72,6 +72,10 @@ public class Xmpp {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+		for (File f : dir.listFiles()) {
+			f.delete();
+		}
+		dir.delete();
 	}
 
 	private static int freePort() throws IOException {
@@ -83,6 +87,7 @@ public class Xmpp {
 		}
 	}
 
+	/** Runs prosody until stopped (Ctrl-C); the argument is the port, 5222 unless given. */
 	public static void main(String[] args) {
 		final Xmpp x = start(args.length > 0 ? Integer.parseInt(args[0]) : 5222);
 		Runtime.getRuntime().addShutdownHook(new Thread() {
@@ -91,5 +96,10 @@ public class Xmpp {
 			}
 		});
 		System.out.println("XMPP (prosody) listening at " + HOST + ":" + x.getPort() + ", log in " + x.dir);
+		try {
+			x.process.waitFor();
+		} catch (InterruptedException e) {
+			x.stop();
+		}
 	}
 }
