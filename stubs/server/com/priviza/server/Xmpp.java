@@ -72,8 +72,9 @@ public class Xmpp {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		for (File f : dir.listFiles()) {
-			f.delete();
+		File[] files = dir.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			files[i].delete();
 		}
 		dir.delete();
 	}

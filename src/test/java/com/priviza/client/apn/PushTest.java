@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -28,6 +29,8 @@ import com.priviza.client.ui.task.TaskDetailActivity;
 import com.priviza.server.PushSender;
 import com.priviza.server.Xmpp;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -133,6 +136,28 @@ public class PushTest extends AppTestBase {
 		service.destroy();
 		assertTrue(startAskedService(app).getXmppManager().isAuthenticated());
 		assertTrue(push("{\"t\":\"msg\",\"o\":\"\"}"));
+	}
+
+	@Test
+	public void theHeartbeatReconnectsALostConnection() throws Exception {
+		final NotificationService push = startAskedService(login());
+		// the same user logs in elsewhere with the client's resource: the server drops the client's session
+		ConnectionConfiguration config = new ConnectionConfiguration(Xmpp.HOST, xmpp.getPort());
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		config.setSASLAuthenticationEnabled(false);
+		XMPPConnection other = new XMPPConnection(config);
+		other.connect();
+		other.login("10001", "123456", "AndroidpnClient");
+		other.disconnect();
+		for (int i = 0; i < 100 && push.getXmppManager().isAuthenticated(); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse(push.getXmppManager().isAuthenticated());
+		shadowOf((AlarmManager) push.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().operation.send();
+		for (int i = 0; i < 100 && !push.getXmppManager().isAuthenticated(); i++) {
+			run(100);
+		}
+		assertTrue(push("{\"t\":\"link\",\"o\":\"http://127.0.0.1/\"}"));
 	}
 
 	@Test
