@@ -59,7 +59,7 @@ public class TaskUploadedResultActivity extends BaseCommonActivity
     protected void initData()
     {
         taskInfo = (TaskBean) getIntent().getSerializableExtra(INTENT_TASK);
-        tv_pub_time.setText("提交时间:" + taskInfo.getP_submit_time());
+        tv_pub_time.setText("提交时间:" + (taskInfo.getResource_type() == 2 ? taskInfo.getE_submit_time() : taskInfo.getP_submit_time()));
         if(!StringUtils.isEmpty(taskInfo.getScreenshot())){
             try{
                 JSONArray ja=new JSONArray(taskInfo.getScreenshot());
