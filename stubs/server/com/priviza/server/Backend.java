@@ -890,6 +890,11 @@ class Backend {
 			}
 			return reply(1, "获取成功", data);
 		}
+		if ("im.upload".equals(route)) {
+			ApiServer.Part file = parts.get("file");
+			failIf(file == null || file.data.length == 0, "请选择要上传的文件");
+			return reply(1, "上传成功", new JsonPrimitive(store(file)));
+		}
 		JsonObject u = me();
 		if ("my.getPushMessageList".equals(route)) {
 			List<JsonObject> found = new ArrayList<JsonObject>();
@@ -1030,6 +1035,10 @@ class Backend {
 		failIf(issued == null || !issued[0].equals(code.trim()), "验证码错误");
 		failIf(Long.parseLong(issued[1]) < now(), "验证码已过期，请重新获取");
 		codes.remove(phone);
+	}
+
+	synchronized List<JsonObject> getFeedback() {
+		return new ArrayList<JsonObject>(feedback);
 	}
 
 	synchronized String getAuthCode(String phone) {
