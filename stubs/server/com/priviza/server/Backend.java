@@ -30,7 +30,6 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * State and rules of the api.php stand-in (ApiServer): the records of the seed file as JSON objects in memory,
  * one handler method per (c, m) family. Statuses, enums and shapes follow shared/ref/api.md.
- * The `admin` family (review, assign) has no app caller: it plays the publisher's side of the task flow.
  */
 class Backend {
 	/** Routes whose reply is parsed as a list: their data is an array even on failure. */
@@ -147,8 +146,6 @@ class Backend {
 				reply = pay(2);
 			} else if ("my".equals(c) || "house".equals(c) || "im".equals(c)) {
 				reply = legacy();
-			} else if ("admin".equals(c)) {
-				reply = admin(m);
 			} else {
 				throw unknown();
 			}
@@ -924,71 +921,6 @@ class Backend {
 			return cash("delBankCash", u);
 		}
 		throw unknown();
-	}
-
-	// ---------------------------------------------------------------- admin (no app caller: the publisher's side)
-
-	/** admin.assign (uid, t_id): assigns a task (0 → 1). admin.review (uid, t_id, pass=1|0, reason): 4 → 5|6, 7 → 8|9, 2/11 → 3|12. */
-	private JsonObject admin(String m) {
-		JsonObject u = me();
-		JsonObject t = taskOf();
-		JsonObject r = rel(u, t);
-		int st = i(r, "status");
-		if ("assign".equals(m)) {
-			failIf(r != null, "该用户已有此任务");
-			failIf(i(u, "u_type") != i(t, "resource_type"), "帐号类型与任务不符");
-			r = new JsonObject();
-			r.addProperty("uid", s(u, "uid"));
-			r.addProperty("t_id", s(t, "t_id"));
-			r.addProperty("status", 1);
-			rels.add(r);
-			add(t, "get", 1);
-			return reply(1, "已指派", null);
-		}
-		if (!"review".equals(m)) {
-			throw unknown();
-		}
-		boolean pass = !"0".equals(p("pass"));
-		String reason = p("reason").length() > 0 ? p("reason") : "不符合任务要求";
-		if (st == 4 || st == 7) {
-			r.addProperty("check_time", now());
-			if (pass) {
-				r.addProperty("status", st == 4 ? 5 : 8);
-				add(u, "available", d(t, "price"));
-				add(u, "acc_income", d(t, "price"));
-				record(u, 1, d(t, "price"), "任务奖励：" + s(t, "title"));
-				releaseDeposit(u, r, true);
-			} else {
-				r.addProperty("status", st == 4 ? 6 : 9);
-				r.addProperty(st == 4 ? "fail_reason" : "appeal_fail_reason", reason);
-				r.addProperty("can_appeal", 1);
-				releaseDeposit(u, r, false);
-			}
-		} else if (st == 2 || st == 11) {
-			r.addProperty("status", pass ? 3 : 12);
-			r.addProperty("rec_time", now());
-			if (!pass) {
-				r.addProperty("refuse_reason", reason);
-				releaseDeposit(u, r, true);
-				add(t, "get", -1);
-			}
-		} else {
-			throw new Fail("当前任务状态无需审核");
-		}
-		return reply(1, "审核完成", null);
-	}
-
-	/** Ends the freeze of the task's deposit: back to available (refund) or gone (forfeit). */
-	private void releaseDeposit(JsonObject u, JsonObject r, boolean refund) {
-		double deposit = d(r, "deposit_frozen");
-		if (deposit > 0) {
-			add(u, "frozen", -deposit);
-			if (refund) {
-				add(u, "available", deposit);
-			}
-			record(u, refund ? 1 : 2, deposit, refund ? "退还保证金" : "扣除保证金");
-			r.addProperty("deposit_frozen", 0);
-		}
 	}
 
 	// ---------------------------------------------------------------- helpers
