@@ -3,7 +3,6 @@ package cn.taldeno.core.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
@@ -11,13 +10,10 @@ import cn.taldeno.core.R;
 import cn.taldeno.core.image.AsyncImageLoader;
 import cn.taldeno.core.image.CacheImageUtil;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 相册 Gallery 的缩略图适配器, 数据为图片地址
  */
-public class GalleryAdapter extends BaseAdapter {
+public class GalleryAdapter extends BaseListAdapter<String> {
 
 	/** 缩略图按屏幕宽度的1/4解码 */
 	private static final int THUMB_SCALE = 4;
@@ -26,42 +22,16 @@ public class GalleryAdapter extends BaseAdapter {
 
 	private final AsyncImageLoader mAil;
 
-	private final List<String> list = new ArrayList<String>();
-
 	private Gallery gallery;
 
 	public GalleryAdapter(Context context) {
+		super(context);
 		this.context = context;
 		mAil = new AsyncImageLoader(context);
 	}
 
 	public void setGallery(Gallery gallery) {
 		this.gallery = gallery;
-	}
-
-	public void addAll(List<String> urls) {
-		if (urls != null) {
-			list.addAll(urls);
-		}
-	}
-
-	public void clear() {
-		list.clear();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public String getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

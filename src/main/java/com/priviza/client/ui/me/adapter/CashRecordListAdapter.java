@@ -36,8 +36,12 @@ public class CashRecordListAdapter extends BaseCacheListAdapter<AccountRecord> {
 		AccountRecord item = list.get(position);
 		holder.tv_amount.setText(item.getAmount());
 		holder.tv_datetime.setText(item.getDatetime());
-		holder.tv_status.setText(item.getStatu_str());
+		holder.tv_status.setText(getStatus(item));
 		return convertView;
+	}
+
+	protected String getStatus(AccountRecord item) {
+		return item.getStatu_str();
 	}
 
 	private class ViewHolder {
