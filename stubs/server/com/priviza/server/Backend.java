@@ -1,3 +1,7 @@
+/*
+ * State and rules of the api.php stand-in (ApiServer): the records of the seed file as JSON objects in memory,
+ * one handler method per (c, m) family. Statuses, enums and shapes follow shared/ref/api.md.
+ */
 package com.priviza.server;
 
 import com.google.gson.JsonArray;
@@ -27,10 +31,6 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * State and rules of the api.php stand-in (ApiServer): the records of the seed file as JSON objects in memory,
- * one handler method per (c, m) family. Statuses, enums and shapes follow shared/ref/api.md.
- */
 class Backend {
 	/** Routes whose reply is parsed as a list: their data is an array even on failure. */
 	static final Set<String> LISTS = new HashSet<String>(Arrays.asList("home.getAdList", "home.getBrandPavilionList",
@@ -54,7 +54,7 @@ class Backend {
 	private final String root;
 	private final JsonObject seed;
 	private final List<JsonObject> users, tasks, rels, coupons, ledger, accounts, withdrawals, recharges, messages, pushes, wxInfos, brands, ads;
-	private final List<JsonObject> feedback = new ArrayList<JsonObject>(), sendWx = new ArrayList<JsonObject>();
+	private final List<JsonObject> feedback = new ArrayList<JsonObject>();
 	private final Set<String> reads = new HashSet<String>();
 	private final Map<String, String[]> codes = new HashMap<String, String[]>();
 	private final Map<String, ApiServer.Part> files = new ConcurrentHashMap<String, ApiServer.Part>();
@@ -403,10 +403,6 @@ class Backend {
 			r.addProperty("appeal_time", now());
 			r.addProperty("status", 7);
 			return reply(1, "申诉已提交，请等待处理", null);
-		}
-		if ("SendWeiXin".equals(m)) {
-			sendWx.add(pick(t, "t_id"));
-			throw new Fail("微信公众号推送暂未接入");
 		}
 		throw unknown();
 	}

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the part of the backend that pushes (an androidpn server's sender): logs in to the XMPP server (Xmpp)
+ * as "pushsender", registering it, and sends the androidpn notification IQ (title, message, uri = JSON {"t","o"}) to
+ * the push client of a user, the full JID uid@host/AndroidpnClient. IQs are not stored offline: the user must be connected.
+ */
 package com.priviza.server;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -9,11 +14,6 @@ import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.util.StringUtils;
 
-/**
- * Stand-in for the part of the backend that pushes (an androidpn server's sender): logs in to the XMPP server (Xmpp)
- * as "pushsender", registering it, and sends the androidpn notification IQ (title, message, uri = JSON {"t","o"}) to
- * the push client of a user, the full JID uid@host/AndroidpnClient. IQs are not stored offline: the user must be connected.
- */
 public class PushSender {
 
 	/** Sends one notification; true when the user's push client confirmed it. */

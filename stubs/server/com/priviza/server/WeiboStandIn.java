@@ -1,3 +1,13 @@
+/*
+ * Stand-in for the weibo services the library's cn.taldeno.core.thirdpart.auth talks to (Sina Weibo, QQ Weibo,
+ * QQ login), which are sign-in services that can't be had here. A small handler of its own on the backend
+ * replacement's HTTP server (ApiServer), under http://127.0.0.1:PORT/sina, /qqweibo and /qq, the values of the
+ * app's settings priviza.sina.url, priviza.qqweibo.url and priviza.qq.url:
+ * - .../authorize (OAuth2 implicit flow): issues a token and redirects to redirect_uri#access_token=..&expires_in=..&uid=..&openid=..
+ * - sina /2/statuses/update.json and upload.json (access_token, status, pic), qqweibo /api/t/add and add_pic
+ *   (access_token, openid, content, pic): checks the token and records the post; a token it did not issue gets
+ *   each service's error reply (Sina error_code 21301, QQ errcode 5), with HTTP 200.
+ */
 package com.priviza.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,16 +22,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the weibo services the library's cn.taldeno.core.thirdpart.auth talks to (Sina Weibo, QQ Weibo,
- * QQ login), which are sign-in services that can't be had here. A small handler of its own on the backend
- * replacement's HTTP server (ApiServer), under http://127.0.0.1:PORT/sina, /qqweibo and /qq, the values of the
- * app's settings priviza.sina.url, priviza.qqweibo.url and priviza.qq.url:
- * - .../authorize (OAuth2 implicit flow): issues a token and redirects to redirect_uri#access_token=..&expires_in=..&uid=..&openid=..
- * - sina /2/statuses/update.json and upload.json (access_token, status, pic), qqweibo /api/t/add and add_pic
- *   (access_token, openid, content, pic): checks the token and records the post; a token it did not issue gets
- *   each service's error reply (Sina error_code 21301, QQ errcode 5), with HTTP 200.
- */
 public class WeiboStandIn {
 	private final Map<String, String> tokens = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 	private final List<Map<String, String>> posts = Collections.synchronizedList(new ArrayList<Map<String, String>>());

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the push and IM XMPP server: Debian's prosody (`apt-get install prosody`), run in the foreground on
+ * 127.0.0.1 with a config written from stubs/xmpp/prosody.cfg.lua into a temp dir (data kept in memory), and the module
+ * stubs/xmpp/mod_house365.lua (the IM send confirmation and history). The XMPP domain is the host name "localhost", the
+ * value for the app's setting `priviza.apn.server`.
+ */
 package com.priviza.server;
 
 import java.io.File;
@@ -9,12 +15,6 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/**
- * Stand-in for the push and IM XMPP server: Debian's prosody (`apt-get install prosody`), run in the foreground on
- * 127.0.0.1 with a config written from stubs/xmpp/prosody.cfg.lua into a temp dir (data kept in memory), and the module
- * stubs/xmpp/mod_house365.lua (the IM send confirmation and history). The XMPP domain is the host name "localhost", the
- * value for the app's setting `priviza.apn.server`.
- */
 public class Xmpp {
 	public static final String HOST = "localhost";
 
