@@ -120,10 +120,7 @@ public class PagedListsTest extends AppTestBase {
 		Activity activity = launch(Activity.class, null);
 		Contacts adapter = new Contacts(activity);
 		List<SectionListItem> items = new ArrayList<SectionListItem>();
-		for (String name : new String[] { "A1", "A2", "A3", "A4", "B1", "B2", "B3", "B4", "C1", "C2", "C3", "C4" }) {
-			items.add(new SectionListItem(name, name.substring(0, 1)));
-		}
-		adapter.addAll(items);
+		adapter.addAll(items); // an empty first page: no rows, no header, no crash
 		adapter.setOnItemClickListener(new BaseSectionListAdapter.SectionListItemClickListener() {
 			public void onHeaderItemClick(View convertView, int start, int end) {
 				calls.add(start + "-" + end);
@@ -141,6 +138,15 @@ public class PagedListsTest extends AppTestBase {
 		list.setOnScrollListener(adapter);
 		list.setOnItemClickListener(adapter);
 		activity.setContentView(list);
+		size(list, 300, 200);
+		assertEquals(0, list.getChildCount());
+		assertEquals("", header.getText().toString());
+
+		for (String name : new String[] { "A1", "A2", "A3", "A4", "B1", "B2", "B3", "B4", "C1", "C2", "C3", "C4" }) {
+			items.add(new SectionListItem(name, name.substring(0, 1)));
+		}
+		adapter.addAll(items);
+		adapter.notifyDataSetChanged();
 		size(list, 300, 200);
 		assertEquals("A", header.getText().toString());
 

@@ -88,7 +88,8 @@ public class PinnedHeaderListView extends ListView {
 			return;
 		}
 		int headerHeight = mHeaderView.getMeasuredHeight();
-		switch (mAdapter.getPinnedHeaderState(position)) {
+		// 该位置没有行（如空列表）时不显示标题
+		switch (mAdapter.getPinnedHeaderState(position < getCount() ? position : -1)) {
 		case PinnedHeaderAdapter.PINNED_HEADER_VISIBLE:
 			mAdapter.configurePinnedHeader(mHeaderView, position, MAX_ALPHA);
 			moveHeader(0, headerHeight);
