@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.priviza.client.R;
 import com.priviza.client.model.TaskBean;
 import com.priviza.client.ui.me.SettingActivity;
 import com.priviza.client.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -88,6 +90,27 @@ public class ShareTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, sms.getAction());
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertEquals(TEXT, sms.getStringExtra("sms_body"));
+	}
+
+	@Test
+	public void weixinTargetsHandTheInstalledWeChatASessionOrTimelineRequest() {
+		Activity shareApp = shareApp();
+		PackageInfo weixin = new PackageInfo();
+		weixin.packageName = "com.tencent.mm";
+		shadowOf(shareApp.getPackageManager()).installPackage(weixin);
+
+		tap(shareApp, "微信");
+		Intent session = shadowOf(shareApp).getNextStartedActivity();
+		assertEquals("com.tencent.mm", session.getPackage());
+		assertEquals(SendMessageToWX.Req.WXSceneSession, session.getIntExtra("scene", -1));
+		assertEquals("示例应用", session.getStringExtra("title"));
+		assertEquals("示例应用APP，赚钱工具，小伙伴们快来下载吧", session.getStringExtra("description"));
+		assertEquals("http://www.app-site.example/index.php?m=touch&c=download", session.getStringExtra("webpageUrl"));
+		assertTrue(session.getByteArrayExtra("thumbData").length > 0);
+		tap(shareApp, "朋友圈");
+		Intent timeline = shadowOf(shareApp).getNextStartedActivity();
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, timeline.getIntExtra("scene", -1));
+		assertEquals(TEXT, timeline.getStringExtra("title"));
 	}
 
 	@Test
