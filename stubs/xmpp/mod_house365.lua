@@ -3,13 +3,16 @@
 --    peer in the same <thread> (IMManager.sendMessageToUserWithResult waits for it);
 -- 2. such messages for a user who is offline are kept here, not by mod_offline, and given as the answer to the history
 --    request the client sends to "house365" after login: a message from "house365" in the same thread with
---    <messagetype xmlns="rick:message:history"/>, body a JSON array of {starttime, fromuser, touser, subject, message, type, groupid}.
+--    <messagetype xmlns="rick:message:history"/>, body a JSON array of {starttime, fromuser, touser, subject, message, type, groupid},
+--    starttime the time it came in milliseconds (each its own), groupid null for a one-to-one message, as a live one has none.
 local st = require "util.stanza";
 local json = require "util.json";
+local now = require "util.time".now;
 local jid_bare = require "util.jid".bare;
 
 local types = { text = 0, image = 1, voice = 2, vcard = 3, wap = 4, h5 = 5 };
 local pending = {};
+local last = 0;
 
 local function kind(stanza)
 	for _, tag in ipairs(stanza.tags) do
@@ -39,8 +42,10 @@ module:hook("message/offline/handle", function(event)
 	if not t then return; end
 	local to = jid_bare(stanza.attr.to);
 	pending[to] = pending[to] or {};
-	table.insert(pending[to], { starttime = os.time() * 1000, fromuser = jid_bare(stanza.attr.from), touser = to,
-		subject = stanza:get_child_text("subject") or "", message = stanza:get_child_text("body") or "", type = t, groupid = groupid });
+	last = math.max(math.floor(now() * 1000), last + 1);
+	table.insert(pending[to], { starttime = last, fromuser = jid_bare(stanza.attr.from), touser = to,
+		subject = stanza:get_child_text("subject") or "", message = stanza:get_child_text("body") or "", type = t,
+		groupid = groupid ~= "" and groupid or json.null });
 	return true;
 end, 1);
 

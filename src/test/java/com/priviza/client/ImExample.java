@@ -71,7 +71,7 @@ public class ImExample extends AppTestBase {
 		login(im, "bob");
 		run(3000);
 		System.out.println("bob's unread messages: " + IMDBService.getDBService(app).getUnreadMessageCount("bob"));
-		for (MessageDto m : IMDBService.getDBService(app).getMessageDtos("", 0, 0, 10)) {
+		for (MessageDto m : IMDBService.getDBService(app).getMessageDtos("alice", "bob", 0, 0, 10)) {
 			System.out.println("  from " + m.getFromuser() + ", type " + m.getType() + ": " + m.getMessage());
 		}
 		im.disconnect();

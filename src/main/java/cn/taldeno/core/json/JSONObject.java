@@ -80,12 +80,12 @@ public class JSONObject {
 		return value == NULL ? null : value;
 	}
 
+	/**
+	 * @return 键对应的字符串, 值为 null 时返回 null(如 IM 历史消息里单聊的 groupid)
+	 */
 	public String getString(String key) throws JSONException {
 		Object value = get(key);
-		if (value == NULL) {
-			throw new JSONException("JSONObject[" + quote(key) + "] is null");
-		}
-		return value.toString();
+		return value == NULL ? null : value.toString();
 	}
 
 	public int getInt(String key) throws JSONException {

@@ -1,5 +1,6 @@
 package com.priviza.client.im;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -189,23 +191,53 @@ public class ImTest extends AppTestBase {
 	}
 
 	@Test
-	public void historySyncStoresTheServersHistory() {
+	public void historyBringsWhatCameWhileOfflineAsTheConversationWithItsSender() throws Exception {
 		loginAs("b");
 		im.disconnect();
 		loginAs("a");
-		im.sendText(im.getChat("b@" + Xmpp.HOST), text("明天见"), result);
-		assertEquals(IMManager.SEND_SUCCESS, (int) results.get(0));
+		Chat chat = im.getChat("b@" + Xmpp.HOST);
+		im.sendText(chat, text("明天见"), result);
+		im.sendText(chat, text("带上照片"), result);
+		final File[] pics = new File[2];
+		for (int i = 0; i < 2; i++) {
+			pics[i] = File.createTempFile("pic", ".png");
+			Files.write(pics[i].toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G', (byte) i });
+			MessageDto image = new MessageDto(System.currentTimeMillis(), "a", "b", "", pics[i].getPath(), 11, 1, null);
+			image.setId(i + 1);
+			im.sendImage(chat, image, result);
+			final int sent = 3 + i;
+			final boolean[] done = new boolean[1];
+			await("image sent", done, new Runnable() {
+				public void run() {
+					done[0] = results.size() == sent;
+				}
+			});
+		}
+		assertEquals(Arrays.asList(IMManager.SEND_SUCCESS, IMManager.SEND_SUCCESS, IMManager.SEND_SUCCESS, IMManager.SEND_SUCCESS), results);
 		im.disconnect();
 		loginAs("b");
+		final IMDBService db = IMDBService.getDBService(app);
 		final boolean[] stored = new boolean[1];
 		await("history stored", stored, new Runnable() {
 			public void run() {
-				stored[0] = IMDBService.getDBService(app).getUnreadMessageCount("b") == 1;
+				stored[0] = db.getUnreadMessageCountByFromUser("a", "b") == 4;
 			}
 		});
-		// history items keep the server's groupid "" (the live path stores null), so they are read by group ""
-		MessageDto kept = IMDBService.getDBService(app).getMessageDtos("", 0, 0, 10).get(0);
-		assertEquals("a", kept.getFromuser());
-		assertEquals("明天见", kept.getMessage());
+		List<MessageDto> conversation = db.getMessageDtos("a", "b", 0, 0, 10);
+		assertEquals("明天见", conversation.get(0).getMessage());
+		assertEquals("带上照片", conversation.get(1).getMessage());
+		for (int i = 0; i < 2; i++) {
+			String url = conversation.get(2 + i).getMessage();
+			final File local = new File(CorePreferences.getAppSDPathWithSubDir("im"), url.substring(url.lastIndexOf('/') + 1));
+			final boolean[] loaded = new boolean[1];
+			await("image downloaded", loaded, new Runnable() {
+				public void run() {
+					loaded[0] = local.length() == 5;
+				}
+			});
+			assertArrayEquals(Files.readAllBytes(pics[i].toPath()), Files.readAllBytes(local.toPath()));
+		}
+		db.setMessageReaded("a", "b");
+		assertEquals(0, db.getUnreadMessageCountByFromUser("a", "b"));
 	}
 }
