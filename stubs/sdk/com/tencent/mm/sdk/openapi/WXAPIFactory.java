@@ -6,7 +6,6 @@
  */
 package com.tencent.mm.sdk.openapi;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -45,6 +44,10 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean sendReq(BaseReq req) {
+				if (!isWXAppInstalled()) {
+					Log.w(TAG, "WeChat is not installed, request not sent (app id " + registeredId + ")");
+					return false;
+				}
 				Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(WEIXIN_PACKAGE)
 						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("appid", registeredId)
 						.putExtra("type", req.getType()).putExtra("transaction", req.transaction);
@@ -62,16 +65,8 @@ public class WXAPIFactory {
 						}
 					}
 				}
-				try {
-					if (isWXAppInstalled()) {
-						context.startActivity(intent);
-						return true;
-					}
-				} catch (ActivityNotFoundException e) {
-					Log.w(TAG, e);
-				}
-				Log.w(TAG, "WeChat is not installed, request not sent (app id " + registeredId + ")");
-				return false;
+				context.startActivity(intent);
+				return true;
 			}
 
 			@Override
