@@ -132,7 +132,7 @@ public class Downloader {
 			DFile dFile = dbService.getDFileByOuterId(outerId);
 			if (dFile != null) {
 				if (dFile.getType() == DOWN_STAUTS_DOWNING) {
-					dbService.moveDonwloadingToQueue(dFile);
+					dbService.removeDFileOuterId(dFile.getOuterid());
 					httpDownloaderManager.cancelDownload(dFile.getReferId());
 					startNewDownFile();
 				} else if (dFile.getType() == DOWN_STAUTS_QUEUE) {

@@ -218,7 +218,7 @@ public class DownloaderDBService {
 	public void moveDonwloadingToQueue(DFile downloadingFile) {
 		dbService
 				.execute("update  dfile set type = ?,totalSize =0,downSize=0 where identity = ?",
-						new Object[] { Downloader.DOWN_STAUTS_DOWNED,
+						new Object[] { Downloader.DOWN_STAUTS_QUEUE,
 								downloadingFile.getIdentity() });
 	}
 

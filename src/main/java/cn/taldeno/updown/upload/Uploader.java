@@ -132,7 +132,7 @@ public class Uploader {
 			UFile dfile = dbService.getUFileByOuterId(outerId);
 			if (dfile != null) {
 				if (dfile.getType() == UPLOAD_STAUTS_UPLOADING) {
-					dbService.moveUploadingToQueue(dfile);
+					dbService.removeUFileOuterId(dfile.getOuterid());
 					httpUploaderManager.cancelUpload(dfile.getReferId());
 					startNewUploadFile();
 				} else if (dfile.getType() == UPLOAD_STAUTS_QUEUE) {

@@ -20,7 +20,11 @@ import cn.taldeno.im.client.db.IMDBService;
 import cn.taldeno.im.client.dto.MessageData;
 import cn.taldeno.im.client.dto.MessageDto;
 import cn.taldeno.im.client.receiver.MessageReceiver;
+import cn.taldeno.updown.download.DFile;
+import cn.taldeno.updown.download.Downloader;
 import cn.taldeno.updown.download.DownloaderDBService;
+import cn.taldeno.updown.upload.UFile;
+import cn.taldeno.updown.upload.Uploader;
 import cn.taldeno.updown.upload.UploaderDBService;
 
 import com.priviza.client.AppTestBase;
@@ -239,5 +243,33 @@ public class ImTest extends AppTestBase {
 		}
 		db.setMessageReaded("a", "b");
 		assertEquals(0, db.getUnreadMessageCountByFromUser("a", "b"));
+	}
+
+	@Test
+	public void aPausedDownloadWaitsInTheQueueAndAFileRemovedInTransferIsGone() throws Exception {
+		File pic = File.createTempFile("pic", ".png");
+		Downloader downloader = im.getDownloader();
+		DFile dFile = new DFile();
+		dFile.setRemoteFileUri("http://127.0.0.1:" + server.getPort() + "/files/u1.png");
+		dFile.setLocalFileUri(pic.getPath() + ".down");
+		dFile.setOuterid("7");
+		downloader.addDFile(dFile);
+		assertEquals(Downloader.DOWN_STAUTS_DOWNING, downloader.getStatusByOuterId("7"));
+		downloader.destory();
+		assertEquals(Downloader.DOWN_STAUTS_QUEUE, downloader.getStatusByOuterId("7"));
+		downloader.startNewDownFile();
+		downloader.removeFileByOuterId("7");
+		assertEquals(Downloader.DOWN_STAUTS_UNKONW, downloader.getStatusByOuterId("7"));
+
+		Uploader uploader = im.getUploader();
+		UFile uFile = new UFile();
+		uFile.setRemoteFileUri(server.getBaseUrl() + "?method=im.upload");
+		uFile.setLocalFileUri(pic.getPath());
+		uFile.setOuterid("8");
+		uFile.setFileParam("file");
+		uploader.addUFile(uFile);
+		assertEquals(Uploader.UPLOAD_STAUTS_UPLOADING, uploader.getStatusByOuterId("8"));
+		uploader.removeFileByOuterId("8");
+		assertEquals(Uploader.UPLOAD_STAUTS_UNKONW, uploader.getStatusByOuterId("8"));
 	}
 }
