@@ -99,10 +99,10 @@ public class DownloaderDBService {
 	 * @param dFiles
 	 */
 	public void saveDFiles(final int type, final LinkedList<DFile> dFiles) {
+		DataBaseOpenHelper dbo = dbService.getDbOpenHelper();
+		SQLiteDatabase db = dbo.getWritableDatabase();
+		db.beginTransaction();
 		try {
-			DataBaseOpenHelper dbo = dbService.getDbOpenHelper();
-			SQLiteDatabase db = dbo.getWritableDatabase();
-			db.beginTransaction();
 			for (DFile dFile : dFiles) {
 				Object[] bindArgs = new Object[] { TextUtil.getUTF8(dFile.getOuterid()),
 						dFile.getReferId(),
@@ -115,9 +115,11 @@ public class DownloaderDBService {
 								+ "values(?,?,?,?,?,?,?,?)", bindArgs);
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (SQLException sql) {
 			sql.printStackTrace();
+			throw sql;
+		} finally {
+			db.endTransaction();
 		}
 	}
 

@@ -74,10 +74,10 @@ public class UploaderDBService {
 	}
 
 	public void saveUFiles(int type, LinkedList<UFile> datas) {
+		DataBaseOpenHelper dbo = dbService.getDbOpenHelper();
+		SQLiteDatabase db = dbo.getWritableDatabase();
+		db.beginTransaction();
 		try {
-			DataBaseOpenHelper dbo = dbService.getDbOpenHelper();
-			SQLiteDatabase db = dbo.getWritableDatabase();
-			db.beginTransaction();
 			for (UFile dfile : datas) {
 				db
 						.execSQL(
@@ -86,9 +86,11 @@ public class UploaderDBService {
 										TextUtil.getUTF8(dfile.getLocalFileUri()), type, TextUtil.getUTF8(dfile.getFileParam()), TextUtil.getUTF8(dfile.getExtralParam()) });
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
+		} finally {
+			db.endTransaction();
 		}
 	}
 
