@@ -10,9 +10,9 @@ import cn.taldeno.core.json.JSONObject;
 
 import java.io.File;
 import java.nio.charset.Charset;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -46,7 +46,7 @@ public class HttpUploaderManager {
 	public static final int MSG_UPLOAD_STATUS_ERROR = 1;
 	public Context mContext = null;
 
-	public Map<Long,UploaderInfo> uploaderInfos = new HashMap<Long, UploaderInfo>();
+	public Map<Long,UploaderInfo> uploaderInfos = new ConcurrentHashMap<Long, UploaderInfo>();
 	
 	private HttpClient httpClient;
 	private HttpContext httpContext;
