@@ -56,9 +56,11 @@ public class NotificationService extends Service {
 		heartbeatReceiver = new HeartbeatReceiver(this);
 		notificationReceiver = new NotificationReceiver();
 		String heartbeatAction = Constants.getActionHeartbeat(this);
-		registerReceiver(heartbeatReceiver, new IntentFilter(heartbeatAction));
-		registerReceiver(notificationReceiver, new IntentFilter(Constants.getActionShowNotification(this)));
-		registerReceiver(accountReceiver, new IntentFilter(Constants.getActionPullaccountChange(this)));
+		// 只接收持有本应用签名级权限者(本应用)发出的广播
+		String permission = getPackageName() + ".permission.PUSH";
+		registerReceiver(heartbeatReceiver, new IntentFilter(heartbeatAction), permission, null);
+		registerReceiver(notificationReceiver, new IntentFilter(Constants.getActionShowNotification(this)), permission, null);
+		registerReceiver(accountReceiver, new IntentFilter(Constants.getActionPullaccountChange(this)), permission, null);
 
 		Intent intent = new Intent(heartbeatAction);
 		intent.setPackage(getPackageName());
