@@ -43,6 +43,7 @@ public class HeartbeatReceiver extends BroadcastReceiver{
 			new Thread() {
 				@Override
 				public void run() {
+					try {
 					// 判断是否已连接上
 					if (notificationService.getXmppManager().isAuthenticated()) {
 						// 发送心跳包
@@ -57,13 +58,17 @@ public class HeartbeatReceiver extends BroadcastReceiver{
 						Log.i(LOGTAG, "HeartbeatReceiver.login...");
 						notificationService.getXmppManager().connect(false);
 					}
+					} finally {
+						// 心跳或重连完成后再释放锁
+						wakeLockHandler.sendEmptyMessage(WAKE_LOCK_CLOSE);
+					}
 				}
 			}.start();
 
 		}else{
 			Log.i(LOGTAG, "HeartbeatReceiver. Network  Is UnAvailable...,re heart\u2014beat at next min");
+			this.releaseWakeLock();
 		}
-		this.releaseWakeLock();
 	}
 
 	/**

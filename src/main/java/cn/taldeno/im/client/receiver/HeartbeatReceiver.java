@@ -26,6 +26,7 @@ public class HeartbeatReceiver extends BroadcastReceiver {
         if (NetworkUtil.isNetworkAvailable(context)) {
             new Thread() {
             	public void run() {
+            		try {
 		            if (IMManager.getIMManager().isConnected()) {
 		                boolean isSuccess =IMManager.getIMManager().sendHeartBeatPkg();
 		                Log.i(LOGTAG, "HeartbeatReceiver.sendHeartBeatPkg..." + isSuccess);
@@ -36,13 +37,15 @@ public class HeartbeatReceiver extends BroadcastReceiver {
 		            	Log.i(LOGTAG, "HeartbeatReceiver.login..." );
 		            	IMManager.getIMManager().login(false);
 		            }
+            		} finally {
+            			wakeLockHandler.sendEmptyMessage(WAKE_LOCK_CLOSE);
+            		}
             	}
             }.start();
         } else {
             Log.i(LOGTAG, "HeartbeatReceiver. Network  Is UnAvailable...,re heart\u2014beat at next min");
+            releaseWakeLock();
         }
-        
-        releaseWakeLock();
     }
     
     public void releaseWakeLock() {
