@@ -123,6 +123,7 @@ public class XmppManager {
 		if (conn == null || !conn.isAuthenticated()) {
 			return false;
 		}
+		PacketCollector collector = null;
 		try {
 			IQ ping = new IQ() {
 				@Override
@@ -130,14 +131,17 @@ public class XmppManager {
 					return "<ping xmlns=\"urn:xmpp:ping\"/>";
 				}
 			};
-			PacketCollector collector = conn.createPacketCollector(new PacketIDFilter(ping.getPacketID()));
+			collector = conn.createPacketCollector(new PacketIDFilter(ping.getPacketID()));
 			conn.sendPacket(ping);
 			Packet reply = collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
-			collector.cancel();
 			return reply != null;
 		} catch (Exception e) {
 			Log.e(LOGTAG, "heartbeat: " + e.getMessage());
 			return false;
+		} finally {
+			if (collector != null) {
+				collector.cancel();
+			}
 		}
 	}
 

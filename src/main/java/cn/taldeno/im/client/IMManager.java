@@ -386,9 +386,10 @@ public class IMManager {
     public int  sendMessageToUserWithResult(Chat chat,Message msg,long timeOut){
         int r = IMManager.SEND_CONNECT_RESET;
         if(xmppManager.isAuthenticated()){
+            PacketCollector collector = null;
             try{
                 chat.getParticipant();
-                PacketCollector collector = chat.createCollector();
+                collector = chat.createCollector();
                 chat.sendMessage(msg);
                 Message result = (Message)collector.nextResult(timeOut);
                 if(result!=null){
@@ -399,6 +400,10 @@ public class IMManager {
             }catch(Exception e1){
                 e1.printStackTrace();
                 r = IMManager.SEND_CONTENT_INVLIDATE;
+            }finally{
+                if(collector!=null){
+                    collector.cancel();
+                }
             }
         }
         return r;
@@ -499,6 +504,7 @@ public class IMManager {
                         listener.onResult(r);
                     } catch (Exception e) {
                        e.printStackTrace();
+                       listener.onResult(0);
                     }
                     
                 }
@@ -544,6 +550,7 @@ public class IMManager {
                         listener.onResult(r);
                     } catch (Exception e) {
                        e.printStackTrace();
+                       listener.onResult(0);
                     }
                     
                 }
@@ -712,11 +719,13 @@ public class IMManager {
         String s = null;
         File of = new File(opath);
         File nf = new File(im_file_dir,"local_"+System.currentTimeMillis()+"_"+of.getName());
+        InputStream inStream = null;
+        FileOutputStream fs = null;
         try {  
             int byteread = 0; 
             if (of.exists()) { 
-                InputStream inStream = new FileInputStream(of);  
-                FileOutputStream fs = new FileOutputStream(nf); 
+                inStream = new FileInputStream(of);  
+                fs = new FileOutputStream(nf); 
                 byte[] buffer = new byte[1024]; 
                 while ( (byteread = inStream.read(buffer)) != -1) { 
                     fs.write(buffer, 0, byteread); 
@@ -728,6 +737,13 @@ public class IMManager {
         } 
         catch (Exception e) { 
             Log.e(LOGTAG, e.getMessage()); 
+            nf.delete();
+        }finally{
+            try{
+                if(inStream!=null) inStream.close();
+                if(fs!=null) fs.close();
+            }catch(Exception e){
+            }
         }
         return s;
     }
