@@ -87,7 +87,7 @@ public class Notifier {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+			PendingIntent contentIntent = PendingIntent.getActivity(context, random.nextInt(),
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.setLatestEventInfo(context, notificationData.getTitle(),
 					notificationData.getMessage(), contentIntent);
