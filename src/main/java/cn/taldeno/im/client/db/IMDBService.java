@@ -76,6 +76,7 @@ public class IMDBService {
 				DataBaseOpenHelper dbo = dbService.getDbOpenHelper();
 				SQLiteDatabase db = dbo.getWritableDatabase();
 				db.beginTransaction();
+				try {
 				db.execSQL("insert into userinfo(openid,remarkname, username,"
 						+ "face,py,desc,position,type,referid)"
 						+ "values(1,'待处理事项','rick:sys:newuser','','','','',2,"+referid+")");
@@ -86,7 +87,9 @@ public class IMDBService {
 						+ "face,py,desc,position,type,referid)"
 						+ "values(3,'房呀小编','rick:admin:editor','','','','',1,"+referid+")");
 				db.setTransactionSuccessful();
-				db.endTransaction();
+				} finally {
+					db.endTransaction();
+				}
 				boradcastToOut();
 			}
 		} catch (Exception e) {
@@ -527,7 +530,7 @@ public class IMDBService {
 			SQLiteDatabase db = dbo.getWritableDatabase();
 			
 			db.beginTransaction();
-			
+			try {
 			for (MessageDto messageDto : datas) {
 				db.execSQL("insert into message(starttime,fromuser, touser,message,"
 						+ " status,type, subject,groupid)values(?,?,?,?,?,?,?,?)",
@@ -540,7 +543,9 @@ public class IMDBService {
 						messageDto.getGroupid() });
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 			boradcastToOut();
 			
 		} catch (SQLException e) {
