@@ -71,7 +71,7 @@ public class PullAccount implements Serializable{
 	 * 用于通过串号获取实例
 	 */
 	public PullAccount(String serNo){
-		String[] accInfos = serNo.split("\\|");
+		String[] accInfos = serNo.split("\\|", -1);
 		this.username = accInfos[0];
 		this.accountType  = Integer.parseInt(accInfos[1]);
 		this.app = accInfos[2];
