@@ -14,6 +14,8 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.PowerManager;
 import android.widget.CheckBox;
 
 import cn.taldeno.apn.client.dto.NotificationData;
@@ -38,6 +40,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.List;
 
@@ -97,6 +101,12 @@ public class PushTest extends AppTestBase {
 	public void aPushedNotificationShowsAndTappingItOpensItsTask() throws Exception {
 		FyApplication app = login();
 		assertTrue(startAskedService(app).getXmppManager().isAuthenticated());
+		// the service's receivers take broadcasts only from holders of the app's signature permission
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+			if (w.broadcastReceiver.getClass().getName().startsWith("cn.taldeno.apn.client")) {
+				assertEquals("com.priviza.client.permission.PUSH", w.broadcastPermission);
+			}
+		}
 		assertTrue(push("{\"t\":\"task\",\"o\":\"101\"}"));
 		run(500);
 		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
@@ -154,9 +164,14 @@ public class PushTest extends AppTestBase {
 		}
 		assertFalse(push.getXmppManager().isAuthenticated());
 		shadowOf((AlarmManager) push.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().operation.send();
-		for (int i = 0; i < 100 && !push.getXmppManager().isAuthenticated(); i++) {
+		// the phone stays awake until the heartbeat's reconnect is done
+		shadowOf(Looper.getMainLooper()).idle();
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
+		for (int i = 0; i < 100 && (!push.getXmppManager().isAuthenticated() || lock.isHeld()); i++) {
 			run(100);
 		}
+		assertFalse(lock.isHeld());
 		assertTrue(push("{\"t\":\"link\",\"o\":\"http://127.0.0.1/\"}"));
 	}
 

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Looper;
+import android.os.PowerManager;
 
 import cn.taldeno.core.constant.CorePreferences;
 import cn.taldeno.im.client.IMAccount;
@@ -19,6 +23,7 @@ import cn.taldeno.im.client.XmppManager;
 import cn.taldeno.im.client.db.IMDBService;
 import cn.taldeno.im.client.dto.MessageData;
 import cn.taldeno.im.client.dto.MessageDto;
+import cn.taldeno.im.client.dto.NotificationData;
 import cn.taldeno.im.client.receiver.MessageReceiver;
 import cn.taldeno.updown.download.DownloaderDBService;
 import cn.taldeno.updown.upload.UploaderDBService;
@@ -29,16 +34,21 @@ import com.priviza.client.R;
 import com.priviza.server.Xmpp;
 
 import org.jivesoftware.smack.Chat;
+import org.jivesoftware.smack.Connection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -143,9 +153,13 @@ public class ImTest extends AppTestBase {
 			}
 		});
 		alarms.peekNextScheduledAlarm().operation.send();
-		await("b logged in", online, new Runnable() {
+		// the phone stays awake until the heartbeat's login is done
+		shadowOf(Looper.getMainLooper()).idle();
+		final PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
+		await("b logged in, then let sleep", online, new Runnable() {
 			public void run() {
-				online[0] = im.isConnected();
+				online[0] = im.isConnected() && !lock.isHeld();
 			}
 		});
 		// A: a second phone, here a second session of the library
@@ -172,6 +186,16 @@ public class ImTest extends AppTestBase {
 		File local = new File(CorePreferences.getAppSDPathWithSubDir("im"), url.substring(url.lastIndexOf('/') + 1));
 		assertEquals(7, local.length());
 		assertEquals(2, IMDBService.getDBService(app).getUnreadMessageCountByFromUser("a", "b"));
+		// each notification opens with its own message
+		HashSet<String> opened = new HashSet<String>();
+		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			opened.add(((NotificationData) shadowOf(n.contentIntent).getSavedIntent().getSerializableExtra("NOTIFICATION_DATA")).getUri());
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("你好", url)), opened);
+		// a send's reply collector goes once its reply has come
+		Method collectors = Connection.class.getDeclaredMethod("getPacketCollectors");
+		collectors.setAccessible(true);
+		assertTrue(((Collection<?>) collectors.invoke(a.getConnection())).isEmpty());
 		a.terminatePersistentConnection();
 	}
 
