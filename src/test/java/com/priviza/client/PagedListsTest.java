@@ -284,4 +284,19 @@ public class PagedListsTest extends AppTestBase {
 		assertEquals(adapter.getGroup(10).getGroup().getPublisher(), adapter.getChild(10, 0));
 		assertTrue(view.isGroupExpanded(10));
 	}
+
+	@Test
+	public void expandableTaskWithoutAListShowsItsErrorToast() {
+		final Activity activity = launch(Activity.class, null);
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		new BaseExpandableListAsyncTask<TaskBean, String>(activity, null, null, null) {
+			@Override
+			public List<Group<TaskBean, String>> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
+				page(activity, new RefreshInfo());
+				return null;
+			}
+		}.execute();
+		run(1000);
+		assertEquals(activity.getString(R.string.text_network_unavailable), ShadowToast.getTextOfLatestToast());
+	}
 }

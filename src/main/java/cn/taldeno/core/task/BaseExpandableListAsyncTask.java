@@ -111,24 +111,30 @@ public abstract class BaseExpandableListAsyncTask<T,E> extends AsyncTask<Object,
 			@SuppressWarnings("unchecked")
 			CommonTaskInfo<List<Group<T,E>>> commonTaskInfo = (CommonTaskInfo<List<Group<T,E>>>) result;
 			if (commonTaskInfo.getResult() == 1) {
-				if (listRefresh.refresh) {
-					listView.onRefreshComplete(TimeUtil.toDateAndTime(System.currentTimeMillis() / 1000));
-				} else {
-					listView.onRefreshComplete();
+				if (listRefresh != null && listView != null) {
+					if (listRefresh.refresh) {
+						listView.onRefreshComplete(TimeUtil.toDateAndTime(System.currentTimeMillis() / 1000));
+					} else {
+						listView.onRefreshComplete();
+					}
 				}
 				onNetworkUnavailable();
 			} else if (commonTaskInfo.getResult() == 2) {
-				if (listRefresh.refresh) {
-					listView.onRefreshComplete(TimeUtil.toDateAndTime(System.currentTimeMillis() / 1000));
-				} else {
-					listView.onRefreshComplete();
+				if (listRefresh != null && listView != null) {
+					if (listRefresh.refresh) {
+						listView.onRefreshComplete(TimeUtil.toDateAndTime(System.currentTimeMillis() / 1000));
+					} else {
+						listView.onRefreshComplete();
+					}
 				}
 				onHttpRequestError();
 			} else if (commonTaskInfo.getResult() == 3) {
-				if (listRefresh.refresh) {
-					listView.onRefreshComplete(TimeUtil.toDateAndTime(System.currentTimeMillis() / 1000));
-				} else {
-					listView.onRefreshComplete();
+				if (listRefresh != null && listView != null) {
+					if (listRefresh.refresh) {
+						listView.onRefreshComplete(TimeUtil.toDateAndTime(System.currentTimeMillis() / 1000));
+					} else {
+						listView.onRefreshComplete();
+					}
 				}
 				onParseError();
 			} else {
