@@ -2,6 +2,7 @@ package cn.taldeno.core.task;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 import cn.taldeno.core.R;
@@ -43,6 +44,13 @@ public abstract class BaseExpandableListAsyncTask<T,E> extends AsyncTask<Object,
 		if (loadingDialog == null) {
 			loadingDialog = new LoadingDialog(context, R.style.dialog, loadingresid);
 			loadingDialog.setCancelable(true);
+			loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					onDialogCancel();
+				}
+			});
 		}
 		return loadingDialog;
 	}

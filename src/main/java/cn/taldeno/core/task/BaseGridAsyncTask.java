@@ -2,6 +2,7 @@ package cn.taldeno.core.task;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 import cn.taldeno.core.R;
@@ -45,6 +46,13 @@ public abstract class BaseGridAsyncTask<T> extends AsyncTask<Object, Object, Obj
 		if (loadingDialog == null) {
 			loadingDialog = new LoadingDialog(context, R.style.dialog, loadingresid);
 			loadingDialog.setCancelable(true);
+			loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					onDialogCancel();
+				}
+			});
 		}
 		return loadingDialog;
 	}

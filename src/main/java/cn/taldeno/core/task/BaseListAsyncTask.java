@@ -2,6 +2,7 @@ package cn.taldeno.core.task;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 import cn.taldeno.core.R;
@@ -87,6 +88,13 @@ public abstract class BaseListAsyncTask<T> extends AsyncTask<Object, Object, Obj
         if (null == loadingDialog) {
             loadingDialog = new LoadingDialog(this.context, R.style.dialog, loadingresid);
             loadingDialog.setCancelable(true);
+            loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    onDialogCancel();
+                }
+            });
         }
         return loadingDialog;
     }
