@@ -112,14 +112,14 @@ public abstract class CommonAsyncTask<V> extends AsyncTask<Object, Object, Objec
 
     @Override
     protected void onPostExecute(Object result) {
+        if (loadingresid > 0) {
+            getLoadingDialog().dismiss();
+        }
+
         if (context instanceof Activity) {
             if (((Activity) context).isFinishing()) {
                 return;
             }
-        }
-
-        if (loadingresid > 0) {
-            getLoadingDialog().dismiss();
         }
 
         @SuppressWarnings("unchecked")
