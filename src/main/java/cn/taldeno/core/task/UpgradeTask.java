@@ -36,7 +36,7 @@ public class UpgradeTask extends CommonAsyncTask<Integer> {
                 verUpgrade.showUpdateDialog();
             } else if (!isAuto)
                 verUpgrade.notNewVersionShow();
-        } else
+        } else if (!isAuto)
             ActivityUtil.showToast(context, R.string.net_error);
     }
 
