@@ -57,6 +57,8 @@ public class VersionUpgradeHelper {
 
           if (needUpdate()) {
                 showUpdateDialog();
+            } else if (newVersion == null) {
+                Toast.makeText(context, R.string.net_error, Toast.LENGTH_SHORT).show();
             } else {
                 notNewVersionShow();
             }
@@ -78,6 +80,8 @@ public class VersionUpgradeHelper {
 
             if (needUpdate) {
                 showUpdateDialog();
+            } else if (newVersion == null) {
+                Toast.makeText(context, R.string.net_error, Toast.LENGTH_SHORT).show();
             } else {
                 notNewVersionShow();
             }
@@ -156,6 +160,10 @@ public class VersionUpgradeHelper {
                     .setMessage(sb.toString()).setPositiveButton(R.string.dialog_button_ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
+                            alertDialog = null;
+                        }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
                             alertDialog = null;
                         }
                     });
