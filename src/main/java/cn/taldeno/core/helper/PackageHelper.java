@@ -32,7 +32,7 @@ public class PackageHelper {
 		List<PackageInfo> packageInfoL = pckManager.getInstalledPackages(0);
 		for (int i = 0; i < packageInfoL.size(); i++) {
 			PackageInfo packageInfo = packageInfoL.get(i);
-			if (packageInfo.versionName!=null&&packageInfo.packageName.startsWith(packagename)) {
+			if (packageInfo.versionName!=null&&packageInfo.packageName.equals(packagename)) {
 				result = true;
 				break;
 			}
