@@ -161,7 +161,7 @@ public class ShareUtil implements View.OnClickListener, PreferenceManager.OnActi
         LinearLayout tempLayout = null;
 
         for (ShareView shareView : shareViews) {
-            if (i % 4 == 0) {
+            if (i % 4 == 0 && shareView.show) {
                 if (tempLayout != null)
                     share_container.addView(tempLayout);
                 tempLayout = new LinearLayout(context);
@@ -406,9 +406,12 @@ public class ShareUtil implements View.OnClickListener, PreferenceManager.OnActi
                                     File thumFile = FileUtil.createTempFile();
                                     OutputStream os = new BufferedOutputStream(
                                             new FileOutputStream(thumFile.getAbsolutePath()));
-                                    os.write(datas);
-                                    os.flush();
-                                    os.close();
+                                    try {
+                                        os.write(datas);
+                                        os.flush();
+                                    } finally {
+                                        os.close();
+                                    }
                                     share.setFilePath_thumb(thumFile.getAbsolutePath());
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -425,9 +428,12 @@ public class ShareUtil implements View.OnClickListener, PreferenceManager.OnActi
                     File thumFile = FileUtil.createTempFile();
                     OutputStream os = new BufferedOutputStream(new FileOutputStream(
                             thumFile.getAbsolutePath()));
-                    os.write(datas);
-                    os.flush();
-                    os.close();
+                    try {
+                        os.write(datas);
+                        os.flush();
+                    } finally {
+                        os.close();
+                    }
                     share.setFilePath_thumb(thumFile.getAbsolutePath());
                 } catch (Exception e) {
                     e.printStackTrace();
