@@ -65,6 +65,7 @@ public class QQWeiboApiRequest implements WeiboApiRequest {
 			obj.getString("msg");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new WeiboException("send weibo occurs exception", e);
 		}
 
 		if (errcode != 0) {
