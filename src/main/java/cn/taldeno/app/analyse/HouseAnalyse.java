@@ -394,7 +394,9 @@ public class HouseAnalyse {
 				List<AnalyseMetaData> datas = mAnalyticsDao.select();
 				isSuccess = flushData(datas);
 				if (isSuccess) {
-					mAnalyticsDao.clear();
+					for (AnalyseMetaData d : datas) {
+						mAnalyticsDao.delete(d);
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -416,7 +418,7 @@ public class HouseAnalyse {
 		}
 	}
 
-	public static void ayncFlush() {
+	public static synchronized void ayncFlush() {
 		if (!getAync()) {
 			setAync();
 			new Thread() {
