@@ -51,12 +51,16 @@ public class SinaWeiboApiRequest implements WeiboApiRequest {
 		}
 		String err = "";
 		int errCode = 0;
+		JSONObject obj = null;
 		try {
-			JSONObject obj = new JSONObject(result);
+			obj = new JSONObject(result);
 			err = obj.getString("error");
 			errCode = obj.getInt("error_code");
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (obj == null) {
+				throw new WeiboException("send weibo occurs exception", e);
+			}
 		}
 		if (errCode != 0) {
 			// 可以在这里处理错误
