@@ -2,6 +2,7 @@ package cn.taldeno.core.task;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 import cn.taldeno.core.R;
@@ -43,6 +44,13 @@ public abstract class BaseExpandableListAsyncTask<T,E> extends AsyncTask<Object,
 		if (loadingDialog == null) {
 			loadingDialog = new LoadingDialog(context, R.style.dialog, loadingresid);
 			loadingDialog.setCancelable(true);
+			loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					onDialogCancel();
+				}
+			});
 		}
 		return loadingDialog;
 	}
@@ -111,24 +119,30 @@ public abstract class BaseExpandableListAsyncTask<T,E> extends AsyncTask<Object,
 			@SuppressWarnings("unchecked")
 			CommonTaskInfo<List<Group<T,E>>> commonTaskInfo = (CommonTaskInfo<List<Group<T,E>>>) result;
 			if (commonTaskInfo.getResult() == 1) {
-				if (listRefresh.refresh) {
-					listView.onRefreshComplete(TimeUtil.toDateAndTime(System.currentTimeMillis() / 1000));
-				} else {
-					listView.onRefreshComplete();
+				if (listRefresh != null && listView != null) {
+					if (listRefresh.refresh) {
+						listView.onRefreshComplete(TimeUtil.toDateAndTime(System.currentTimeMillis() / 1000));
+					} else {
+						listView.onRefreshComplete();
+					}
 				}
 				onNetworkUnavailable();
 			} else if (commonTaskInfo.getResult() == 2) {
-				if (listRefresh.refresh) {
-					listView.onRefreshComplete(TimeUtil.toDateAndTime(System.currentTimeMillis() / 1000));
-				} else {
-					listView.onRefreshComplete();
+				if (listRefresh != null && listView != null) {
+					if (listRefresh.refresh) {
+						listView.onRefreshComplete(TimeUtil.toDateAndTime(System.currentTimeMillis() / 1000));
+					} else {
+						listView.onRefreshComplete();
+					}
 				}
 				onHttpRequestError();
 			} else if (commonTaskInfo.getResult() == 3) {
-				if (listRefresh.refresh) {
-					listView.onRefreshComplete(TimeUtil.toDateAndTime(System.currentTimeMillis() / 1000));
-				} else {
-					listView.onRefreshComplete();
+				if (listRefresh != null && listView != null) {
+					if (listRefresh.refresh) {
+						listView.onRefreshComplete(TimeUtil.toDateAndTime(System.currentTimeMillis() / 1000));
+					} else {
+						listView.onRefreshComplete();
+					}
 				}
 				onParseError();
 			} else {
