@@ -202,9 +202,15 @@ public class TaskUploadPicActivity extends BaseCommonActivity
                         retaingImg = bitmap;
                     }
                     BufferedOutputStream baos = new BufferedOutputStream(new FileOutputStream(tempfilePhoto));
-                    retaingImg.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-                    baos.flush();
-                    baos.close();
+                    try
+                    {
+                        retaingImg.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+                        baos.flush();
+                    }
+                    finally
+                    {
+                        baos.close();
+                    }
                     
                     bitmap.recycle();
                     retaingImg.recycle();
@@ -229,9 +235,15 @@ public class TaskUploadPicActivity extends BaseCommonActivity
     public void saveFile(Bitmap bm, File myCaptureFile) throws IOException
     {
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        bm.compress(Bitmap.CompressFormat.JPEG, 75, bos);
-        bos.flush();
-        bos.close();
+        try
+        {
+            bm.compress(Bitmap.CompressFormat.JPEG, 75, bos);
+            bos.flush();
+        }
+        finally
+        {
+            bos.close();
+        }
         
     }
     

@@ -202,9 +202,12 @@ public class TaskUploadResultActivity extends BaseCommonActivity
                         retaingImg=bitmap;
                     }
                     BufferedOutputStream baos= new BufferedOutputStream(new FileOutputStream(tempfilePhoto));
-                    retaingImg.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-                    baos.flush();
-                    baos.close();
+                    try{
+                        retaingImg.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+                        baos.flush();
+                    }finally{
+                        baos.close();
+                    }
 
                     bitmap.recycle();
                     retaingImg.recycle();
@@ -225,9 +228,15 @@ public class TaskUploadResultActivity extends BaseCommonActivity
     public void saveFile(Bitmap bm, File myCaptureFile) throws IOException
     {
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        bm.compress(Bitmap.CompressFormat.JPEG, 75, bos);
-        bos.flush();
-        bos.close();
+        try
+        {
+            bm.compress(Bitmap.CompressFormat.JPEG, 75, bos);
+            bos.flush();
+        }
+        finally
+        {
+            bos.close();
+        }
         
     }
     
