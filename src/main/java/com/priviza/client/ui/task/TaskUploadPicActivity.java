@@ -172,9 +172,9 @@ public class TaskUploadPicActivity extends BaseCommonActivity
                 String tmpPath = FileUtil.getPath(this, data.getData());
                 if (tmpPath != null)
                 {
-                    tempfilePhoto = new File(tmpPath);
+                    File pickedPhoto = new File(tmpPath);
                     
-                    dealUpload(tempfilePhoto);
+                    dealUpload(pickedPhoto);
                 }else{
                     showToast(R.string.sdcard_error);
                 }
@@ -201,7 +201,7 @@ public class TaskUploadPicActivity extends BaseCommonActivity
                     {
                         retaingImg = bitmap;
                     }
-                    BufferedOutputStream baos = new BufferedOutputStream(new FileOutputStream(tempfilePhoto));
+                    BufferedOutputStream baos = new BufferedOutputStream(new FileOutputStream(tempfilePotopath));
                     try
                     {
                         retaingImg.compress(Bitmap.CompressFormat.JPEG, 80, baos);

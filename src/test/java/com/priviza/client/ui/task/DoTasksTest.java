@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -113,6 +114,12 @@ public class DoTasksTest extends TaskTests {
 			shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		}
 		run(0);
+	}
+
+	/** Whether the album's picture is still as the album left it. */
+	private static boolean albumUntouched() throws IOException {
+		File dir = new File(app().getCacheDir(), "album");
+		return Arrays.equals(Files.readAllBytes(picture(new File(dir, "again.jpg")).toPath()), Files.readAllBytes(new File(dir, "shot.jpg").toPath()));
 	}
 
 	private static void submit(Activity activity) {
@@ -224,6 +231,7 @@ public class DoTasksTest extends TaskTests {
 		submit(upload);
 		assertEquals("请上传截图", toast());
 		photo(upload, 1);
+		assertTrue(albumUntouched());
 		String shown = image(upload.findViewById(R.id.imgv_pic));
 		assertTrue(shown, shown.startsWith(server.getBaseUrl().replace("/api.php", "/files/")));
 		submit(upload);
@@ -253,6 +261,8 @@ public class DoTasksTest extends TaskTests {
 		((EditText) upload.findViewById(R.id.et_link)).setText("http://mp.weixin.example/s/203");
 		submit(upload);
 		assertEquals("请上传截图", toast());
+		photo(upload, 1);
+		assertTrue(albumUntouched());
 		photo(upload, 0);
 		assertNotNull(image(upload.findViewById(R.id.imgv_pic)));
 		submit(upload);
