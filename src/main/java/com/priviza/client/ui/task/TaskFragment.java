@@ -341,12 +341,13 @@ public class TaskFragment extends BaseCommonFragment {
                 }
             }
             if (tTaskDict == null) {
+                String tParentKey = null;
                 for (PrivizaDict houseDict : privizaDicts) {
 
                     for (PrivizaDict subDict : houseDict.getConds()) {
                         if (subDict.getDvalue().equals(key)) {
                             tTaskDict = subDict;
-                            tTaskDict.setDkey(houseDict.getDkey());
+                            tParentKey = houseDict.getDkey();
                             break;
                         }
                     }
@@ -355,7 +356,7 @@ public class TaskFragment extends BaseCommonFragment {
                     for (PrivizaDict sCondtionDict : tTaskDict.getConds()) {
 
                         if (sCondtionDict.getDvalue().equals(value)) {
-                            params.put(tTaskDict.getDkey(), sCondtionDict.getDkey());
+                            params.put(tParentKey, sCondtionDict.getDkey());
                             break;
                         }
                     }
