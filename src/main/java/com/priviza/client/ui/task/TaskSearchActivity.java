@@ -185,10 +185,10 @@ public class TaskSearchActivity extends BaseCommonActivity implements OnClickLis
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				searchEditText.setText(hot_kewordsAdapter.getItem(position).getName());
 				layout_hot_keywords.setVisibility(View.GONE);
 				layout_tasklist.setVisibility(View.VISIBLE);
 				layout_searchhistory.setVisibility(View.GONE);
+				searchEditText.setText(hot_kewordsAdapter.getItem(position).getName());
 				search();
 			}
 		});
