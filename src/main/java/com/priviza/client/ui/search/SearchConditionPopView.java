@@ -194,9 +194,21 @@ public class SearchConditionPopView {
 	public void setDefaultSelect(String firstSelection, String secondSelection) {
 		if (!StringUtils.isEmpty(firstSelection)) {
 			firstAdatper.setCurrentSelected(firstSelection);
+			firstAdatper.notifyDataSetChanged();
+			if (!isSingleLevel && datas != null) {
+				setSecondListData();
+			}
 		}
 		if (!StringUtils.isEmpty(secondSelection)) {
 			secondAdapter.setCurrentSelected(secondSelection);
+			if (!isSingleLevel) {
+				if (!canMultiSelect) {
+					checkDatas.clear();
+				}
+				checkDatas.put(firstAdatper.getCurrentSelected(), secondSelection);
+				firstAdatper.setSelected(new ArrayList<String>(checkDatas.keySet()));
+			}
+			secondAdapter.notifyDataSetChanged();
 		}
 	}
 
