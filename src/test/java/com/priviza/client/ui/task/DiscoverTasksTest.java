@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,13 +23,17 @@ import com.priviza.client.LoginActivity;
 import com.priviza.client.MenuActivity;
 import com.priviza.client.R;
 import com.priviza.client.model.TaskBean;
+import com.priviza.client.ui.search.SearchConditionPopView;
 import com.priviza.client.wxapi.WXEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Jobs 12–17, 19 and 27: the home feed, a brand's tasks, the task hall and its filters, search, the task detail and doing a task (its article). */
 public class DiscoverTasksTest extends TaskTests {
@@ -107,6 +112,15 @@ public class DiscoverTasksTest extends TaskTests {
 		choose(menu, R.id.tv_con_task_price, 0);
 		assertEquals("单价", ((TextView) menu.findViewById(R.id.tv_con_task_price)).getText().toString());
 		assertEquals(12, rows(list).size());
+		// a condition named by a sub-entry leaves the dictionary's keys as they were
+		TaskFragment hall = (TaskFragment) ((FragmentActivity) menu).getSupportFragmentManager().findFragmentByTag("1");
+		LinkedHashMap<String, String> food = new LinkedHashMap<String, String>();
+		food.put("类别", "美食");
+		Map<String, String> asked = hall.getTaskSearchParams(food);
+		LinkedHashMap<String, String> sub = new LinkedHashMap<String, String>();
+		sub.put("美食", "美食");
+		hall.getTaskSearchParams(sub);
+		assertEquals(asked, hall.getTaskSearchParams(food));
 
 		((HeadNavigateView) menu.findViewById(R.id.head_view)).getBtn_right().performClick();
 		assertEquals(TaskSearchActivity.class, follow(menu).getClass());
@@ -121,6 +135,19 @@ public class DiscoverTasksTest extends TaskTests {
 		}
 		clickRow(pop.getContentView().findViewById(R.id.first_list), position);
 		assertFalse(pop.isShowing());
+	}
+
+	@Test
+	public void aTwoLevelFilterShowsTheOptionsOfItsDefaultCategory() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SearchConditionPopView filter = new SearchConditionPopView(activity, activity.getWindow().getDecorView(), 480, 800, 320, null);
+		LinkedHashMap<String, List<String>> datas = new LinkedHashMap<String, List<String>>();
+		datas.put("类别", Arrays.asList("全部", "美食"));
+		datas.put("价格", Arrays.asList("全部", "10米粒以下"));
+		filter.setDatas(datas);
+		filter.setDefaultSelect("价格", "10米粒以下");
+		filter.show();
+		assertEquals(datas.get("价格"), items(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.second_list)));
 	}
 
 	@Test
@@ -169,6 +196,16 @@ public class DiscoverTasksTest extends TaskTests {
 		run(0);
 		assertTrue(app().getSearchHistory().isEmpty());
 		assertEquals(0, adapter.getWrappedAdapter().getCount());
+	}
+
+	@Test
+	public void aHotWordSearchesAtOnceWithoutSuggestions() {
+		TaskSearchActivity search = launch(TaskSearchActivity.class, null);
+		run(0);
+		clickRow(search.findViewById(R.id.list_hot_kewords), 1);
+		assertEquals("优衣库", ((EditText) search.findViewById(R.id.search_input)).getText().toString());
+		assertFalse(rows(search.findViewById(R.id.list)).isEmpty());
+		assertFalse(search.findViewById(R.id.layout_list_mind).isShown());
 	}
 
 	@Test
