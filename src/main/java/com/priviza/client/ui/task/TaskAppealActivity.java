@@ -141,6 +141,8 @@ public class TaskAppealActivity extends BaseCommonActivity {
 
 	class SubmitTask extends FYAsyncTask<CommonResultInfo> {
 
+		final String content = et_content.getText().toString();
+
 		public SubmitTask(Context context) {
 			super(context, R.string.msg_submitting);
 		}
@@ -160,7 +162,7 @@ public class TaskAppealActivity extends BaseCommonActivity {
 		@Override
 		public CommonResultInfo onDoInBackgroup() throws NetworkUnavailableException, HtppApiException,
 				HttpParseException {
-			return ((FyApplication) mApplication).getApi().appealTask(taskInfo.getT_id(), et_content.getText().toString(), pic_url);
+			return ((FyApplication) mApplication).getApi().appealTask(taskInfo.getT_id(), content, pic_url);
 		}
 	}
 	

@@ -78,6 +78,8 @@ public class TaskRefuseActivity extends BaseCommonActivity {
 
     class SubmitTask extends FYAsyncTask<CommonResultInfo> {
 
+        final String reason = et_reason.getText().toString();
+
         public SubmitTask(Context context) {
             super(context, R.string.msg_submitting);
         }
@@ -100,7 +102,7 @@ public class TaskRefuseActivity extends BaseCommonActivity {
         public CommonResultInfo onDoInBackgroup() throws NetworkUnavailableException,
                 HtppApiException, HttpParseException {
             return ((FyApplication) mApplication).getApi().submitRefuseTask(taskInfo.getT_id(),
-                    et_reason.getText().toString());
+                    reason);
         }
 
     }

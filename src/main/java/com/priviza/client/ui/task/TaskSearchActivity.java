@@ -391,6 +391,8 @@ public class TaskSearchActivity extends BaseCommonActivity implements OnClickLis
 	}
 
 	public class GetTaskMindTask extends CommonAsyncTask<List<TaskBean>> {
+		final String keyword = searchEditText.getText().toString();
+
 		public GetTaskMindTask(Context context) {
 			super(context);
 		}
@@ -411,7 +413,7 @@ public class TaskSearchActivity extends BaseCommonActivity implements OnClickLis
 		@Override
 		public List<TaskBean> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException,
 				HttpParseException {
-			return ((HttpApi) mApp.getApi()).getAssociateTaskList(searchEditText.getText().toString());
+			return ((HttpApi) mApp.getApi()).getAssociateTaskList(keyword);
 		}
 	}
 

@@ -243,6 +243,8 @@ public class TaskUploadResultActivity extends BaseCommonActivity
     class SubmitTask extends FYAsyncTask<CommonResultInfo>
     {
         
+        final String link = et_link.getText().toString();
+        
         public SubmitTask(Context context)
         {
             super(context, R.string.msg_submitting);
@@ -270,7 +272,7 @@ public class TaskUploadResultActivity extends BaseCommonActivity
             throws NetworkUnavailableException, HtppApiException, HttpParseException
         {
             
-            return ((FyApplication) mApplication).getApi().uploadResultTask(taskInfo.getT_id(), et_link.getText().toString(), pic_url);
+            return ((FyApplication) mApplication).getApi().uploadResultTask(taskInfo.getT_id(), link, pic_url);
         }
     }
     
