@@ -186,6 +186,7 @@ public class TaskAppealActivity extends BaseCommonActivity {
 					showToast(info.getMsg());
 				} catch (Exception e) {
 					CorePreferences.ERROR(e);
+					showToast(R.string.text_http_parse_error);
 				}
 			} else {
 				showToast(info.getMsg());

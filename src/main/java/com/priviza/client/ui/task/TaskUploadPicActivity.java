@@ -303,6 +303,7 @@ public class TaskUploadPicActivity extends BaseCommonActivity
                 catch (Exception e)
                 {
                     CorePreferences.ERROR(e);
+                    showToast(R.string.text_http_parse_error);
                 }
             }
             else

@@ -299,6 +299,7 @@ public class TaskUploadResultActivity extends BaseCommonActivity
                 catch (Exception e)
                 {
                     CorePreferences.ERROR(e);
+                    showToast(R.string.text_http_parse_error);
                 }
             }
             else
