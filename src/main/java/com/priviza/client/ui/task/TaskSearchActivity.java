@@ -68,6 +68,7 @@ public class TaskSearchActivity extends BaseCommonActivity implements OnClickLis
 
 	private ListView list_house_mind;
 	private TaskMindAdatper taskMindAdapter;
+	private GetTaskMindTask taskMindTask;
 	private View layout_list_mind;
 
 	@Override
@@ -279,6 +280,9 @@ public class TaskSearchActivity extends BaseCommonActivity implements OnClickLis
 		layout_headview.requestFocus();
 		hideKeyboard();
 		layout_list_mind.setVisibility(View.GONE);
+		if (taskMindTask != null) {
+			taskMindTask.cancel(false);
+		}
 	}
 
 	public void showHistoryListView() {
@@ -315,6 +319,9 @@ public class TaskSearchActivity extends BaseCommonActivity implements OnClickLis
 
 		@Override
 		public void afterTextChanged(Editable s) {
+			if (taskMindTask != null) {
+				taskMindTask.cancel(false);
+			}
 			if (layout_searchhistory.getVisibility() == View.VISIBLE
 					|| layout_hot_keywords.getVisibility() == View.VISIBLE) {
 				if (TextUtils.isEmpty(searchEditText.getText().toString())) {
@@ -324,7 +331,8 @@ public class TaskSearchActivity extends BaseCommonActivity implements OnClickLis
 				} else {
 					clearView.setVisibility(View.VISIBLE);
 					bt_search.setText("搜索");
-					new GetTaskMindTask(TaskSearchActivity.this).execute();
+					taskMindTask = new GetTaskMindTask(TaskSearchActivity.this);
+					taskMindTask.execute();
 				}
 			}
 		}
