@@ -58,7 +58,7 @@ public class TaskFragment extends BaseCommonFragment {
     private Map<String, String> searchParamsTaskCategory, searchParamsTaskPrice, searchParamsTaskSort;
 
     private SearchConditionPopView searchConditionPopViewTaskCategory,searchConditionPopViewTaskPrice,searchConditionPopViewTaskSort;
-    private List<PrivizaDict> privizaDicts;
+    private volatile List<PrivizaDict> privizaDicts;
 
     private FyApplication mApp;
 
@@ -423,10 +423,11 @@ public class TaskFragment extends BaseCommonFragment {
 
                     JSONArray searchDictInfo = mApp.getApi().getTaskSearchDictInfo();
                     if (searchDictInfo != null) {
-                        this.privizaDicts = new LinkedList<PrivizaDict>();
+                        privizaDicts = new LinkedList<PrivizaDict>();
                         for (int i = 0; i < searchDictInfo.length(); i++) {
-                            this.privizaDicts.add((PrivizaDict) ReflectUtil.copy(PrivizaDict.class, searchDictInfo.getJSONObject(i)));
+                            privizaDicts.add((PrivizaDict) ReflectUtil.copy(PrivizaDict.class, searchDictInfo.getJSONObject(i)));
                         }
+                        this.privizaDicts = privizaDicts;
                     }
 
                 LinkedHashMap<String, List<String>> searchDatas = new LinkedHashMap<String, List<String>>();
