@@ -122,7 +122,8 @@ public class TaskDetailActivity extends BaseCommonActivity implements
     /**
 	 * 为true时倒计时线程退出
 	 */
-	private boolean toStopTime_count_down_thread;
+	private volatile boolean toStopTime_count_down_thread;
+	private Thread time_count_down_thread;
 	private Handler time_count_down_handler = new Handler() {
    		@Override
    		public void handleMessage(android.os.Message msg) {
@@ -658,7 +659,10 @@ public class TaskDetailActivity extends BaseCommonActivity implements
 			text_time_left.setText("已截止");
 		}
 		// 刷新倒计时
-		new Thread(new Runnable() {
+		if (time_count_down_thread != null) {
+			time_count_down_thread.interrupt();
+		}
+		time_count_down_thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				long timeLeftTemp = timeE;
@@ -677,7 +681,8 @@ public class TaskDetailActivity extends BaseCommonActivity implements
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
+		time_count_down_thread.start();
 	}
 	
 	private void setStatusesViewsVisibilityInfo(TaskBean taskInfo) {
