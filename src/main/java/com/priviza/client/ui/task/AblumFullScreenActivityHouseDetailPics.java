@@ -175,7 +175,13 @@ public class AblumFullScreenActivityHouseDetailPics extends BaseCommonActivity {
 			idx += entry.getValue().size();
 			layout_photo_type.addView(tv);
 		}
-		setViewRefStyle(mPosition);
+		scrollview.post(new Runnable() {
+
+			@Override
+			public void run() {
+				setViewRefStyle(mPosition);
+			}
+		});
 	}
 
 	class ViewRef {
