@@ -58,7 +58,7 @@ public class TaskFragment extends BaseCommonFragment {
     private Map<String, String> searchParamsTaskCategory, searchParamsTaskPrice, searchParamsTaskSort;
 
     private SearchConditionPopView searchConditionPopViewTaskCategory,searchConditionPopViewTaskPrice,searchConditionPopViewTaskSort;
-    private List<PrivizaDict> privizaDicts;
+    private volatile List<PrivizaDict> privizaDicts;
 
     private FyApplication mApp;
 
@@ -341,12 +341,13 @@ public class TaskFragment extends BaseCommonFragment {
                 }
             }
             if (tTaskDict == null) {
+                String tParentKey = null;
                 for (PrivizaDict houseDict : privizaDicts) {
 
                     for (PrivizaDict subDict : houseDict.getConds()) {
                         if (subDict.getDvalue().equals(key)) {
                             tTaskDict = subDict;
-                            tTaskDict.setDkey(houseDict.getDkey());
+                            tParentKey = houseDict.getDkey();
                             break;
                         }
                     }
@@ -355,7 +356,7 @@ public class TaskFragment extends BaseCommonFragment {
                     for (PrivizaDict sCondtionDict : tTaskDict.getConds()) {
 
                         if (sCondtionDict.getDvalue().equals(value)) {
-                            params.put(tTaskDict.getDkey(), sCondtionDict.getDkey());
+                            params.put(tParentKey, sCondtionDict.getDkey());
                             break;
                         }
                     }
@@ -422,10 +423,11 @@ public class TaskFragment extends BaseCommonFragment {
 
                     JSONArray searchDictInfo = mApp.getApi().getTaskSearchDictInfo();
                     if (searchDictInfo != null) {
-                        this.privizaDicts = new LinkedList<PrivizaDict>();
+                        privizaDicts = new LinkedList<PrivizaDict>();
                         for (int i = 0; i < searchDictInfo.length(); i++) {
-                            this.privizaDicts.add((PrivizaDict) ReflectUtil.copy(PrivizaDict.class, searchDictInfo.getJSONObject(i)));
+                            privizaDicts.add((PrivizaDict) ReflectUtil.copy(PrivizaDict.class, searchDictInfo.getJSONObject(i)));
                         }
+                        this.privizaDicts = privizaDicts;
                     }
 
                 LinkedHashMap<String, List<String>> searchDatas = new LinkedHashMap<String, List<String>>();

@@ -172,9 +172,9 @@ public class TaskUploadPicActivity extends BaseCommonActivity
                 String tmpPath = FileUtil.getPath(this, data.getData());
                 if (tmpPath != null)
                 {
-                    tempfilePhoto = new File(tmpPath);
+                    File pickedPhoto = new File(tmpPath);
                     
-                    dealUpload(tempfilePhoto);
+                    dealUpload(pickedPhoto);
                 }else{
                     showToast(R.string.sdcard_error);
                 }
@@ -201,10 +201,16 @@ public class TaskUploadPicActivity extends BaseCommonActivity
                     {
                         retaingImg = bitmap;
                     }
-                    BufferedOutputStream baos = new BufferedOutputStream(new FileOutputStream(tempfilePhoto));
-                    retaingImg.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-                    baos.flush();
-                    baos.close();
+                    BufferedOutputStream baos = new BufferedOutputStream(new FileOutputStream(tempfilePotopath));
+                    try
+                    {
+                        retaingImg.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+                        baos.flush();
+                    }
+                    finally
+                    {
+                        baos.close();
+                    }
                     
                     bitmap.recycle();
                     retaingImg.recycle();
@@ -229,9 +235,15 @@ public class TaskUploadPicActivity extends BaseCommonActivity
     public void saveFile(Bitmap bm, File myCaptureFile) throws IOException
     {
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        bm.compress(Bitmap.CompressFormat.JPEG, 75, bos);
-        bos.flush();
-        bos.close();
+        try
+        {
+            bm.compress(Bitmap.CompressFormat.JPEG, 75, bos);
+            bos.flush();
+        }
+        finally
+        {
+            bos.close();
+        }
         
     }
     
@@ -291,6 +303,7 @@ public class TaskUploadPicActivity extends BaseCommonActivity
                 catch (Exception e)
                 {
                     CorePreferences.ERROR(e);
+                    showToast(R.string.text_http_parse_error);
                 }
             }
             else

@@ -178,9 +178,9 @@ public class TaskUploadResultActivity extends BaseCommonActivity
                 String tmpPath = FileUtil.getPath(this, data.getData());
                 if (tmpPath != null)
                 {
-                    tempfilePhoto = new File(tmpPath);
+                    File pickedPhoto = new File(tmpPath);
                     
-                    dealUpload(tempfilePhoto);
+                    dealUpload(pickedPhoto);
                 }else{
                     showToast(R.string.sdcard_error);
                 }
@@ -201,10 +201,13 @@ public class TaskUploadResultActivity extends BaseCommonActivity
                     }else{
                         retaingImg=bitmap;
                     }
-                    BufferedOutputStream baos= new BufferedOutputStream(new FileOutputStream(tempfilePhoto));
-                    retaingImg.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-                    baos.flush();
-                    baos.close();
+                    BufferedOutputStream baos= new BufferedOutputStream(new FileOutputStream(tempfilePotopath));
+                    try{
+                        retaingImg.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+                        baos.flush();
+                    }finally{
+                        baos.close();
+                    }
 
                     bitmap.recycle();
                     retaingImg.recycle();
@@ -225,14 +228,22 @@ public class TaskUploadResultActivity extends BaseCommonActivity
     public void saveFile(Bitmap bm, File myCaptureFile) throws IOException
     {
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        bm.compress(Bitmap.CompressFormat.JPEG, 75, bos);
-        bos.flush();
-        bos.close();
+        try
+        {
+            bm.compress(Bitmap.CompressFormat.JPEG, 75, bos);
+            bos.flush();
+        }
+        finally
+        {
+            bos.close();
+        }
         
     }
     
     class SubmitTask extends FYAsyncTask<CommonResultInfo>
     {
+        
+        final String link = et_link.getText().toString();
         
         public SubmitTask(Context context)
         {
@@ -261,7 +272,7 @@ public class TaskUploadResultActivity extends BaseCommonActivity
             throws NetworkUnavailableException, HtppApiException, HttpParseException
         {
             
-            return ((FyApplication) mApplication).getApi().uploadResultTask(taskInfo.getT_id(), et_link.getText().toString(), pic_url);
+            return ((FyApplication) mApplication).getApi().uploadResultTask(taskInfo.getT_id(), link, pic_url);
         }
     }
     
@@ -288,6 +299,7 @@ public class TaskUploadResultActivity extends BaseCommonActivity
                 catch (Exception e)
                 {
                     CorePreferences.ERROR(e);
+                    showToast(R.string.text_http_parse_error);
                 }
             }
             else
