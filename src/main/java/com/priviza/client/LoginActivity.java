@@ -57,7 +57,8 @@ public class LoginActivity extends BaseCommonActivity implements View.OnClickLis
     @Override
     protected void preparedCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_login);
-        registerReceiver(reg_success_rec, new IntentFilter("com.priviza.action.reg_success.priviza"));
+        registerReceiver(reg_success_rec, new IntentFilter("com.priviza.action.reg_success.priviza"),
+                "com.priviza.client.permission.REG_SUCCESS", null);
     }
 
     @Override
