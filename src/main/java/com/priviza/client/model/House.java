@@ -560,7 +560,7 @@ public class House extends BaseBean {
 	public List<HousePhotoInfo> getPhotoHomeSimple(){
 		if (photohomeSimple == null) {
 			photohomeSimple = new ArrayList<HousePhotoInfo>();
-			for (HouseTypeInfo typeinfo : photohome) {
+			for (HouseTypeInfo typeinfo : photohome == null ? new ArrayList<HouseTypeInfo>() : photohome) {
 				photohomeSimple.add(new HousePhotoInfo(typeinfo.getP_name(), typeinfo.getP_url()));
 			}
 		}

@@ -107,7 +107,6 @@ public class PhotoViewerTest extends AppTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		House house = new House();
 		house.setPhotoimpression(Arrays.asList(photo("效果图1")));
-		house.setPhotohome(new ArrayList<HouseTypeInfo>());
 		Activity a = launch(AblumFullScreenActivityHouseDetailPics.class, new Intent().putExtra("house", house)
 				.putExtra("pic_list", new ArrayList<HousePhotoInfo>(house.getPhotoimpression())));
 		assertEquals(Arrays.asList("效果图1", "1/1", "保存", "效果图"), texts(a));
