@@ -290,7 +290,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("任务太少了", server.getFeedback().get(server.getFeedback().size() - 1).get("content").getAsString());
 	}
 
-	/** Job 11 from the Me tab: cancel keeps the user, confirm clears it. */
+	/** Job 11 from the Me tab: cancel keeps the user, confirm clears it; a new login on the same tab shows logout again. */
 	@Test
 	public void logoutFromTheMeTab() {
 		login("13800000001", true);
@@ -306,6 +306,12 @@ public class AccountTest extends AppTestBase {
 		assertFalse(app().canAutoLogin());
 		assertFalse(logout.isShown());
 		assertTrue(texts(menu).contains("登录"));
+		Activity login = click(menu, R.id.tv_login);
+		type(login, R.id.username, "13800000001");
+		type(login, R.id.password, "123456");
+		submit(login, R.id.login);
+		run(500);
+		assertTrue(logout.isShown());
 	}
 
 	/** Job 11 from Settings. */

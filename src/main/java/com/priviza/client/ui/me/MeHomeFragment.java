@@ -345,6 +345,7 @@ public class MeHomeFragment extends BaseCommonFragment implements
 			tv_phone.setVisibility(View.VISIBLE);
 			tv_login.setVisibility(View.GONE);
 			layouttv_unlogin_tips.setVisibility(View.GONE);
+			logout.setVisibility(View.VISIBLE);
 
 			if (!TextUtils.isEmpty(user.getU_nickname())) {
 				name.setVisibility(View.VISIBLE);
