@@ -247,25 +247,25 @@ public class LoanCalActivity extends BaseCommonActivity {
 			public void onClick(View v) {
 				if(userLoanType == LoanType.BUSINESS) {
 					String s = etUserBusinessMoney.getText().toString();
-					if(TextUtils.isEmpty(s)) {
+					if(TextUtils.isEmpty(s) || ".".equals(s)) {
 						ActivityUtil.showToast(LoanCalActivity.this, R.string.msg_empty_business_money);
 						return;
 					}
 				} else if(userLoanType == LoanType.FOUND) {
 					String s = etUserFoundMoney.getText().toString();
-					if(TextUtils.isEmpty(s)) {
+					if(TextUtils.isEmpty(s) || ".".equals(s)) {
 						ActivityUtil.showToast(LoanCalActivity.this, R.string.msg_empty_found_money);
 						return;
 					}
 				} else {
 					String s = etUserBusinessMoney.getText().toString();
-					if(TextUtils.isEmpty(s)) {
+					if(TextUtils.isEmpty(s) || ".".equals(s)) {
 						ActivityUtil.showToast(LoanCalActivity.this, R.string.msg_empty_business_money);
 						return;
 					}
 					
 					s = etUserFoundMoney.getText().toString();
-					if(TextUtils.isEmpty(s)) {
+					if(TextUtils.isEmpty(s) || ".".equals(s)) {
 						ActivityUtil.showToast(LoanCalActivity.this, R.string.msg_empty_found_money);
 						return;
 					}
@@ -322,18 +322,18 @@ public class LoanCalActivity extends BaseCommonActivity {
 		allBusinessRate.add(new BusinessRate("15年3月1日基准利率", 0.0535, 0.0575, 0.0575, 0.05900));
 		
 		allFoundRate.add(new FoundRate("15年8月26日利率上限（1.1倍）", 0.03025, 0.03575));
-		allFoundRate.add(new FoundRate("15年8月26日利率下限（85折）", 0.023375, 0.0376250));
+		allFoundRate.add(new FoundRate("15年8月26日利率下限（85折）", 0.023375, 0.027625));
 		allFoundRate.add(new FoundRate("15年8月26日利率下限（7折）", 0.01925, 0.02275));
 		allFoundRate.add(new FoundRate("15年8月26日基准利率", 0.0275, 0.0325));
 		
-		allFoundRate.add(new FoundRate("15年6月28日利率上限（1.1倍）", 0.0350, 0.0400));
+		allFoundRate.add(new FoundRate("15年6月28日利率上限（1.1倍）", 0.0330, 0.0385));
 		allFoundRate.add(new FoundRate("15年6月28日利率下限（85折）", 0.0255, 0.02975));
 		allFoundRate.add(new FoundRate("15年6月28日利率下限（7折）", 0.0210, 0.02450));
 		allFoundRate.add(new FoundRate("15年6月28日基准利率", 0.03000, 0.03500));
 		
-		allFoundRate.add(new FoundRate("15年5月11日利率上限（1.1倍）", 0.033, 0.0385));
+		allFoundRate.add(new FoundRate("15年5月11日利率上限（1.1倍）", 0.03575, 0.04125));
 		allFoundRate.add(new FoundRate("15年5月11日利率下限（85折）", 0.027625, 0.031875));
-		allFoundRate.add(new FoundRate("15年5月11日利率下限（7折）", 0.03955, 0.02625));
+		allFoundRate.add(new FoundRate("15年5月11日利率下限（7折）", 0.02275, 0.02625));
 		allFoundRate.add(new FoundRate("15年5月11日基准利率", 0.0325, 0.0375));
 		
 		allFoundRate.add(new FoundRate("15年3月1日利率上限（1.1倍）", 0.0385, 0.044));

@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 51: the mortgage calculator and its two result screens. */
 public class LoanCalTest extends AppTestBase {
 
-	/** Default rate row "15年6月28日利率上限（1.1倍）": commercial over 5 years 5.94 %, provident fund 4.00 %. */
-	private static final double BUSINESS = 0.0594 / 12, FOUND = 0.04 / 12;
+	/** Default rate row "15年6月28日利率上限（1.1倍）": commercial over 5 years 5.94 %, provident fund 3.85 % (1.1 × 3.5 %). */
+	private static final double BUSINESS = 0.0594 / 12, FOUND = 0.0385 / 12;
 
 	private static String money(double d) {
 		return MathUtil.d2StrWith2Dec(MathUtil.convertDouble(d, 2)) + "元";
@@ -93,7 +93,7 @@ public class LoanCalTest extends AppTestBase {
 	public void aCombinedLoanSumsBothParts() {
 		LoanCalActivity cal = open();
 		cal.findViewById(R.id.bt_mix).performClick();
-		assertTrue(texts(cal).contains("公积金利率：4.0%"));
+		assertTrue(texts(cal).contains("公积金利率：3.85%"));
 		((EditText) cal.findViewById(R.id.etUserBusinessMoney)).setText("60");
 		((EditText) cal.findViewById(R.id.etUserFoundMoney)).setText("40");
 		cal.findViewById(R.id.btCal).performClick();
@@ -111,6 +111,25 @@ public class LoanCalTest extends AppTestBase {
 		cal.findViewById(R.id.bt_found).performClick();
 		cal.findViewById(R.id.btCal).performClick();
 		assertEquals(cal.getString(R.string.msg_empty_found_money), ShadowToast.getTextOfLatestToast());
+		((EditText) cal.findViewById(R.id.etUserFoundMoney)).setText(".");
+		int toasts = ShadowToast.shownToastCount();
+		cal.findViewById(R.id.btCal).performClick();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals(cal.getString(R.string.msg_empty_found_money), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(cal).getNextStartedActivity());
+	}
+
+	/** Each discounted or raised provident fund rate is that day's base rate (≤5 years, >5 years) times its factor. */
+	@Test
+	public void providentFundRatesFollowTheirDaysBaseRate() {
+		LoanCalActivity cal = open();
+		cal.findViewById(R.id.bt_found).performClick();
+		pick(cal, R.id.tvUserBusinessRate, 1);
+		assertTrue(texts(cal).contains("公积金利率：2.7625%"));
+		pick(cal, R.id.tvUserBusinessRate, 8);
+		assertTrue(texts(cal).contains("公积金利率：4.125%"));
+		pick(cal, R.id.tvUserBusinessRate, 10);
+		pick(cal, R.id.tvUserFoundLoanYear, 4);
+		assertTrue(texts(cal).contains("公积金利率：2.275%"));
 	}
 }
