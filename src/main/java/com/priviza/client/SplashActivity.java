@@ -65,7 +65,9 @@ public class SplashActivity extends BaseCommonActivity {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		handler.sendEmptyMessageDelayed(0, loadduration);
+		if (!mApp.canAutoLogin()) { // 自动登录时由 LoginTask 结束后跳转
+			handler.sendEmptyMessageDelayed(0, loadduration);
+		}
 	}
 
 	@Override
