@@ -1,14 +1,18 @@
 package com.priviza.client.me;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,6 +43,7 @@ import com.priviza.client.wxapi.WXEntryActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -199,6 +204,18 @@ public class MeTest extends MeBase {
 		assertEquals("您还没有提交微信信息", toast());
 	}
 
+	/** Offline the dictionary does not load: the region and profession buttons then open no picker. */
+	@Test
+	public void wechatInfoPickersWaitForTheDictionary() throws Exception {
+		login("13800000003");
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Activity edit = launch(WxInfoEditActivity.class, null);
+		run(500);
+		click(edit, R.id.tv_btn_province);
+		click(edit, R.id.tv_btn_professional);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
 	private static List<WheelView> wheels(View v) {
 		List<WheelView> out = new java.util.ArrayList<WheelView>();
 		if (v instanceof WheelView) {
@@ -218,10 +235,12 @@ public class MeTest extends MeBase {
 		Intent album = shadowOf(edit).getNextStartedActivityForResult().intent;
 		File jpeg = new File(CorePreferences.getAppSDPath(), "album.jpg");
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		byte[] picked = Files.readAllBytes(jpeg.toPath());
 		shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(jpeg)));
 		shadowOf(edit).clearNextStartedActivities();
 		run(500);
 		assertEquals("图片上传成功", toast());
+		assertArrayEquals("the album's own file stays as it was", picked, Files.readAllBytes(jpeg.toPath()));
 	}
 
 	@Test

@@ -243,11 +243,15 @@ public class WxInfoEditActivity extends BaseCommonActivity implements OnClickLis
 				break;
 			case R.id.tv_btn_province:
 
-				showSelectDualGradeDialog(this, "选择地区", province, city);
+				if (city != null) {
+					showSelectDualGradeDialog(this, "选择地区", province, city);
+				}
 
 				break;
 			case R.id.tv_btn_professional:
-				showSelectSingleGradeDialog(this, "选择职业", professional,1);
+				if (professional != null) {
+					showSelectSingleGradeDialog(this, "选择职业", professional,1);
+				}
 				break;
 			case R.id.tv_btn_friendnum_pic:
 				picToUploadType = 1;
@@ -510,7 +514,8 @@ public class WxInfoEditActivity extends BaseCommonActivity implements OnClickLis
 						retaingImg = ImageUtil.rotaingImageView(degree, bitmap);
 					}
 
-					BufferedOutputStream baos = new BufferedOutputStream(new FileOutputStream(tempfilePhoto));
+					this.tempfilePhoto = new File(tempfilePotopath);
+					BufferedOutputStream baos = new BufferedOutputStream(new FileOutputStream(this.tempfilePhoto));
 					retaingImg.compress(CompressFormat.JPEG, 80, baos);
 					baos.flush();
 					baos.close();
