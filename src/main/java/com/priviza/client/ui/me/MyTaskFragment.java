@@ -44,11 +44,14 @@ public final class MyTaskFragment extends Fragment{
 	public static MyTaskFragment newInstance(String status){
 		MyTaskFragment fragment = new MyTaskFragment();
 		fragment.status = status;
+		fragment.setArguments(new Bundle());
+		fragment.getArguments().putString("status", status);
 		return fragment;
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		status = getArguments().getString("status");
 	}
 	
 	@Override

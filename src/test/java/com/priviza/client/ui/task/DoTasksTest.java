@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.priviza.client.R;
 import com.priviza.client.model.MiboxCouponBean;
 import com.priviza.client.model.TaskBean;
 import com.priviza.client.ui.me.MyMiBoxCouponActivity;
+import com.priviza.client.ui.me.MyTaskFragment;
 import com.priviza.client.ui.me.MyTaskHomeActivity;
 import com.priviza.client.wxapi.WXEntryActivity;
 
@@ -339,6 +341,10 @@ public class DoTasksTest extends TaskTests {
 		for (TaskBean t : rows(page(mine, 4))) {
 			assertTrue(t.getStatus() >= 5);
 		}
+		Fragment restored = Fragment.instantiate(mine, MyTaskFragment.class.getName(), MyTaskFragment.newInstance("2").getArguments());
+		mine.getSupportFragmentManager().beginTransaction().add(android.R.id.content, restored).commit();
+		run(0);
+		assertEquals("a page the system recreates (class name and arguments) keeps its status", 2, rows(restored.getView().findViewById(R.id.list)).size());
 	}
 
 	private static View page(FragmentActivity activity, int index) {
