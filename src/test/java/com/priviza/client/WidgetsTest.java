@@ -165,6 +165,21 @@ public class WidgetsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aResourceThatIsNoBitmapGivesNoBitmap() throws InterruptedException {
+		final Activity activity = launch(Activity.class, null);
+		Thread decode = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				calls.add("decoded " + CacheImageUtil.getResourceBitMap(activity.getResources(), 0));
+			}
+		});
+		decode.setDaemon(true);
+		decode.start();
+		decode.join(10000);
+		assertEquals(Arrays.asList("decoded null"), calls);
+	}
+
+	@Test
 	public void noImageModeFromSettingsKeepsTheDefaultImage() {
 		Activity settings = launch(SettingActivity.class, null);
 		((CheckBox) settings.findViewById(R.id.enable_img_box)).performClick();

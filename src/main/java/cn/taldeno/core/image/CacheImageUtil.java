@@ -235,8 +235,8 @@ public class CacheImageUtil {
 			resourceImageCache.remove(key);
 		}
 		
-		// retry decoding after freeing memory until it succeeds
-		while(bmp==null)
+		// retry decoding once after freeing memory; null when the resource is no bitmap or memory stays short
+		for(int attempt=0;bmp==null && attempt<2;attempt++)
 		{
 			try {
 				bmp=BitmapFactory.decodeResource(resource,resId);
