@@ -41,6 +41,7 @@ import com.priviza.client.ui.me.SettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -209,6 +210,23 @@ public class WidgetsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, head.getBtn_left().getVisibility());
 		head.setTvTitleText("米箱(2)");
 		assertEquals(Color.BLUE, head.getTv_center().getCurrentTextColor());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void headerBarMadeInCodeOrSizedInSpShowsItsTitleAndBackground() {
+		Activity settings = launch(SettingActivity.class, null);
+		HeadNavigateView head = new HeadNavigateView(settings);
+		head.setTvTitleText("米箱");
+		assertEquals(Color.WHITE, head.getTv_center().getCurrentTextColor());
+		assertEquals(36f, head.getTv_center().getTextSize(), 0.01f);
+		head.setBg_drawable(R.drawable.img_default);
+		assertEquals(R.drawable.img_default, shadowOf(head.getBackground()).getCreatedFromResId());
+
+		head = new HeadNavigateView(settings, Robolectric.buildAttributeSet().addAttribute(R.attr.tv_title, "米箱")
+				.addAttribute(R.attr.title_textsize, "20sp").addAttribute(R.attr.bg_drawable, "@drawable/img_default").build());
+		assertEquals(40f, head.getTv_center().getTextSize(), 0.01f);
+		assertEquals(R.drawable.img_default, shadowOf(head.getBackground()).getCreatedFromResId());
 	}
 
 	@Test

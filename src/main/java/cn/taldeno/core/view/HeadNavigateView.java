@@ -71,7 +71,7 @@ public class HeadNavigateView extends LinearLayout {
 	
 
 	public HeadNavigateView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public HeadNavigateView(Context context, AttributeSet attrs) {
@@ -82,7 +82,7 @@ public class HeadNavigateView extends LinearLayout {
 	
    //解析xml中的属性
 	private void initAttributes(Context context, AttributeSet attrs) {
-		if(attrs!=null){
+		{ // attrs为null(代码中创建)时取下面的默认值
 			TypedArray a = context
 					.obtainStyledAttributes(attrs, R.styleable.HeadNavigateView);
 			CharSequence left = a.getText(R.styleable.HeadNavigateView_btn_leftText);
@@ -93,8 +93,9 @@ public class HeadNavigateView extends LinearLayout {
 			bg_drawable = a.getResourceId(R.styleable.HeadNavigateView_bg_drawable, 0);
 			btn_color = a.getColor(R.styleable.HeadNavigateView_btn_color, 0);
 			title_color = a.getColor(R.styleable.HeadNavigateView_title_color, 0);
-			title_textsize = a.getDimension(R.styleable.HeadNavigateView_title_textsize, 18);
-			btn_textsize = a.getDimension(R.styleable.HeadNavigateView_btn_textsize, 16);
+			float sp = context.getResources().getDisplayMetrics().scaledDensity; // 字体大小以sp保存, setTextSize按sp解释
+			title_textsize = a.getDimension(R.styleable.HeadNavigateView_title_textsize, 18 * sp) / sp;
+			btn_textsize = a.getDimension(R.styleable.HeadNavigateView_btn_textsize, 16 * sp) / sp;
 			a.recycle();
 			
 			if (left!=null) {
@@ -136,6 +137,10 @@ public class HeadNavigateView extends LinearLayout {
 		if(right_drawable!=0){
 			this.btn_right.setBackgroundResource(right_drawable);
 			this.btn_right.setVisibility(View.VISIBLE);
+		}
+		
+		if(bg_drawable!=0){
+			this.setBackgroundResource(bg_drawable);
 		}
 		
 		if(strBtnLeft!=null){
@@ -253,6 +258,7 @@ public class HeadNavigateView extends LinearLayout {
 
 	public void setBg_drawable(int bg_drawable) {
 		this.bg_drawable = bg_drawable;
+		this.setBackgroundResource(bg_drawable);
 	}
 
 	public void setBtn_color(int btn_color) {
