@@ -93,6 +93,7 @@ public class AlbumView extends RelativeLayout {
 
 	public AlbumView(Context context) {
 		super(context);
+		getAttr(context,null);
 		init(context);
 	}
 	

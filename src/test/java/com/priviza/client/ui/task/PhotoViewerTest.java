@@ -185,4 +185,10 @@ public class PhotoViewerTest extends AppTestBase {
 		swipe(a);
 		assertTrue(texts(a).containsAll(Arrays.asList("B户型(两室一厅)", "72㎡", "得房率高")));
 	}
+
+	@Test
+	public void anAlbumMadeInCodeHoldsItsPager() {
+		AlbumView album = new AlbumView(Robolectric.buildActivity(Activity.class).setup().get());
+		assertTrue(album.getChildAt(0) instanceof ViewPager);
+	}
 }
