@@ -24,8 +24,8 @@ public class Switch extends ImageView{
     private boolean drawText=false;
     private int onImage;
     private int offImage;
-    private String checkedString;
-    private String unCheckedString;
+    private String checkedString="";
+    private String unCheckedString="";
 
     public Switch(Context context) {
         this(context, null);
