@@ -52,6 +52,8 @@ public class PagedListsTest extends AppTestBase {
 
 	private final List<String> calls = new ArrayList<String>();
 
+	private View headerRow;
+
 	private static void size(View view, int width, int height) {
 		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, width, height);
@@ -123,6 +125,7 @@ public class PagedListsTest extends AppTestBase {
 		adapter.addAll(items); // an empty first page: no rows, no header, no crash
 		adapter.setOnItemClickListener(new BaseSectionListAdapter.SectionListItemClickListener() {
 			public void onHeaderItemClick(View convertView, int start, int end) {
+				headerRow = convertView;
 				calls.add(start + "-" + end);
 			}
 
@@ -161,6 +164,7 @@ public class PagedListsTest extends AppTestBase {
 		b1.getChildAt(0).performClick();
 		list.performItemClick(b1, 4, 4);
 		assertEquals("[4-7, item 4]", calls.toString());
+		assertTrue(headerRow == b1);
 	}
 
 	@Test

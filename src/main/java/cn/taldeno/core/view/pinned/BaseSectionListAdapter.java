@@ -127,7 +127,7 @@ public abstract class BaseSectionListAdapter extends BaseCacheListAdapter<Sectio
         } else {
             showHeader = (getPositionForSection(section) == position);
         }
-        SectionView sectionView = initView(position, convertView, parent, showHeader);
+        final SectionView sectionView = initView(position, convertView, parent, showHeader);
         if (showHeader) {
             final MySectionIndexer.IndexerRanger indexerRanger = mIndexer.getIndexerRanger(section);
             sectionView.header.setOnClickListener(new View.OnClickListener() {
@@ -137,9 +137,9 @@ public abstract class BaseSectionListAdapter extends BaseCacheListAdapter<Sectio
                         return;
                     }
                     if (indexerRanger != null) {
-                        linkedListener.onHeaderItemClick(convertView, indexerRanger.start, indexerRanger.end);
+                        linkedListener.onHeaderItemClick(sectionView.view, indexerRanger.start, indexerRanger.end);
                     } else {
-                        linkedListener.onHeaderItemClick(convertView, position, -1);
+                        linkedListener.onHeaderItemClick(sectionView.view, position, -1);
                     }
                 }
             });
