@@ -28,6 +28,7 @@ import cn.taldeno.core.application.BaseApplication;
 import cn.taldeno.core.image.AsyncImageLoader;
 import cn.taldeno.core.image.CacheImageUtil;
 import cn.taldeno.core.image.ImageLoadedCallback;
+import cn.taldeno.core.image.ImageUtil;
 import cn.taldeno.core.touch.ImageViewTouch;
 import cn.taldeno.core.view.ConfirmDialog;
 import cn.taldeno.core.view.GalleryInScrollView;
@@ -178,6 +179,20 @@ public class WidgetsTest extends AppTestBase {
 		decode.start();
 		decode.join(10000);
 		assertEquals(Arrays.asList("decoded null"), calls);
+	}
+
+	@Test
+	public void aReusedViewShowsTheImageItWasBoundToLast() {
+		Activity activity = launch(Activity.class, null);
+		new AsyncImageLoader(activity).loadImageFromUrl(img("last.png"), 0, 0, 1);
+		ImageView reused = new ImageView(activity);
+		ImageUtil.asyncImg(img("first.png"), reused, activity);
+		ImageUtil.asyncImg(img("last.png"), reused, activity);
+		for (int i = 0; i < 100 && !((BaseApplication) activity.getApplication()).getDiskCache().exists(img("first.png")); i++) {
+			run(50);
+		}
+		run(200);
+		assertEquals(img("last.png"), reused.getTag());
 	}
 
 	@Test

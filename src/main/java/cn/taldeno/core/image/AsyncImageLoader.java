@@ -56,7 +56,7 @@ public class AsyncImageLoader {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	/** 各 ImageView 当前等待显示的地址 */
-	private final Map<ImageView, String> pending = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
+	private static final Map<ImageView, String> pending = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 
 	/** 本对象放入内存缓存的键 */
 	private final Set<String> keys = Collections.synchronizedSet(new HashSet<String>());
