@@ -223,7 +223,7 @@ public class AlbumView extends RelativeLayout {
 			ImageViewTouch pre = null;
 			try {
 				if (prePos != position&&prePos>=0) {
-					pre = adapter.getImageView(position);
+					pre = adapter.getImageView(prePos);
 				}
 			} catch (Exception e) {
 			}
