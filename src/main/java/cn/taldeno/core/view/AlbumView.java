@@ -127,7 +127,7 @@ public class AlbumView extends RelativeLayout {
 	}
 
 	/**
-	 * 初始化视图，大图在上，缩略图在下<br/>
+	 * 初始化视图，大图铺满，缩略图按galleryPosition放置(默认在下)<br/>
 	 * 点击缩略图切换到指定图片，点击大图则切换全屏和正常模式
 	 */
 	@SuppressWarnings("deprecation")
@@ -167,7 +167,8 @@ public class AlbumView extends RelativeLayout {
 			int h = galleryHeight>0?(int)galleryHeight:LayoutParams.MATCH_PARENT;
 			int w = galleryWidth>0?(int)galleryWidth:LayoutParams.MATCH_PARENT;
 			LayoutParams layoutParams = new LayoutParams(w, h);
-			layoutParams.addRule(ALIGN_PARENT_BOTTOM);
+			int[] rules = {ALIGN_PARENT_LEFT, ALIGN_PARENT_TOP, ALIGN_PARENT_RIGHT, ALIGN_PARENT_BOTTOM, CENTER_HORIZONTAL, CENTER_VERTICAL};
+			layoutParams.addRule(galleryPosition>=0 && galleryPosition<rules.length ? rules[galleryPosition] : ALIGN_PARENT_BOTTOM);
 			gallery.setLayoutParams(layoutParams);
 			gallery.setPadding((int) galleryPaddingLeft, (int) galleryPaddingTop, (int) galleryPaddingRight, (int) galleryPaddingBottom);
 			gallery.setSpacing((int)gallerySpacing);
