@@ -112,8 +112,8 @@ public abstract class BaseSectionListAdapter extends BaseCacheListAdapter<Sectio
     }
 
     synchronized protected void replaceSectionViewsInMaps(String section, View theView) {
-        if (currentViewSections.containsKey(theView)) {
-            currentViewSections.remove(theView);
+        if (currentViewSections.containsValue(theView)) {
+            currentViewSections.values().remove(theView);
         }
         currentViewSections.put(section, theView);
     }
