@@ -194,7 +194,12 @@ public class AsyncImageLoader {
 		}
 		bitmap = decodeFile(file.getAbsolutePath(), width, height, scale);
 		if (bitmap == null) {
-			diskCache.invalidate(imageUrl);
+			BitmapFactory.Options bounds = new BitmapFactory.Options();
+			bounds.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
+			if (bounds.outWidth <= 0) { // 内存不足时文件仍有效, 只删除不是图片的文件
+				diskCache.invalidate(imageUrl);
+			}
 			return null;
 		}
 		putCacheBitmap(key, bitmap);
