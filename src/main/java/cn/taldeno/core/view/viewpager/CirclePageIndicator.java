@@ -143,7 +143,9 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		mCurrentPage = position;
+		if (!mSnap) { // snap时圆点只在选中页时移动
+			mCurrentPage = position;
+		}
 		mPageOffset = positionOffset;
 		invalidate();
 		if (mListener != null) {
