@@ -92,8 +92,14 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 			View child = mTabLayout.getChildAt(i);
 			child.setSelected(i == item);
 			if (i == item) {
-				int target = child.getLeft() - (getWidth() - child.getWidth()) / 2;
-				smoothScrollTo(Math.max(0, target), 0);
+				final View tab = child;
+				post(new Runnable() { // 刚重建的标签尚未布局: 布局后再滚动
+					@Override
+					public void run() {
+						int target = tab.getLeft() - (getWidth() - tab.getWidth()) / 2;
+						smoothScrollTo(Math.max(0, target), 0);
+					}
+				});
 			}
 		}
 	}
