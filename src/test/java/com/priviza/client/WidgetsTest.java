@@ -28,6 +28,7 @@ import cn.taldeno.core.application.BaseApplication;
 import cn.taldeno.core.image.AsyncImageLoader;
 import cn.taldeno.core.image.CacheImageUtil;
 import cn.taldeno.core.image.ImageLoadedCallback;
+import cn.taldeno.core.image.ImageUtil;
 import cn.taldeno.core.touch.ImageViewTouch;
 import cn.taldeno.core.view.ConfirmDialog;
 import cn.taldeno.core.view.GalleryInScrollView;
@@ -41,6 +42,7 @@ import com.priviza.client.ui.me.SettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -165,6 +167,35 @@ public class WidgetsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aResourceThatIsNoBitmapGivesNoBitmap() throws InterruptedException {
+		final Activity activity = launch(Activity.class, null);
+		Thread decode = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				calls.add("decoded " + CacheImageUtil.getResourceBitMap(activity.getResources(), 0));
+			}
+		});
+		decode.setDaemon(true);
+		decode.start();
+		decode.join(10000);
+		assertEquals(Arrays.asList("decoded null"), calls);
+	}
+
+	@Test
+	public void aReusedViewShowsTheImageItWasBoundToLast() {
+		Activity activity = launch(Activity.class, null);
+		new AsyncImageLoader(activity).loadImageFromUrl(img("last.png"), 0, 0, 1);
+		ImageView reused = new ImageView(activity);
+		ImageUtil.asyncImg(img("first.png"), reused, activity);
+		ImageUtil.asyncImg(img("last.png"), reused, activity);
+		for (int i = 0; i < 100 && !((BaseApplication) activity.getApplication()).getDiskCache().exists(img("first.png")); i++) {
+			run(50);
+		}
+		run(200);
+		assertEquals(img("last.png"), reused.getTag());
+	}
+
+	@Test
 	public void noImageModeFromSettingsKeepsTheDefaultImage() {
 		Activity settings = launch(SettingActivity.class, null);
 		((CheckBox) settings.findViewById(R.id.enable_img_box)).performClick();
@@ -194,6 +225,23 @@ public class WidgetsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, head.getBtn_left().getVisibility());
 		head.setTvTitleText("米箱(2)");
 		assertEquals(Color.BLUE, head.getTv_center().getCurrentTextColor());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void headerBarMadeInCodeOrSizedInSpShowsItsTitleAndBackground() {
+		Activity settings = launch(SettingActivity.class, null);
+		HeadNavigateView head = new HeadNavigateView(settings);
+		head.setTvTitleText("米箱");
+		assertEquals(Color.WHITE, head.getTv_center().getCurrentTextColor());
+		assertEquals(36f, head.getTv_center().getTextSize(), 0.01f);
+		head.setBg_drawable(R.drawable.img_default);
+		assertEquals(R.drawable.img_default, shadowOf(head.getBackground()).getCreatedFromResId());
+
+		head = new HeadNavigateView(settings, Robolectric.buildAttributeSet().addAttribute(R.attr.tv_title, "米箱")
+				.addAttribute(R.attr.title_textsize, "20sp").addAttribute(R.attr.bg_drawable, "@drawable/img_default").build());
+		assertEquals(40f, head.getTv_center().getTextSize(), 0.01f);
+		assertEquals(R.drawable.img_default, shadowOf(head.getBackground()).getCreatedFromResId());
 	}
 
 	@Test

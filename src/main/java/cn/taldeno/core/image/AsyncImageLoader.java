@@ -56,7 +56,7 @@ public class AsyncImageLoader {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	/** 各 ImageView 当前等待显示的地址 */
-	private final Map<ImageView, String> pending = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
+	private static final Map<ImageView, String> pending = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 
 	/** 本对象放入内存缓存的键 */
 	private final Set<String> keys = Collections.synchronizedSet(new HashSet<String>());
@@ -194,7 +194,12 @@ public class AsyncImageLoader {
 		}
 		bitmap = decodeFile(file.getAbsolutePath(), width, height, scale);
 		if (bitmap == null) {
-			diskCache.invalidate(imageUrl);
+			BitmapFactory.Options bounds = new BitmapFactory.Options();
+			bounds.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
+			if (bounds.outWidth <= 0) { // 内存不足时文件仍有效, 只删除不是图片的文件
+				diskCache.invalidate(imageUrl);
+			}
 			return null;
 		}
 		putCacheBitmap(key, bitmap);
