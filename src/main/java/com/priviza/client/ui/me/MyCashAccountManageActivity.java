@@ -115,8 +115,10 @@ public class MyCashAccountManageActivity extends BaseCommonActivity implements O
 						}
 					} catch (ReflectException e) {
 						e.printStackTrace();
+						ActivityUtil.showToast(context, R.string.text_http_parse_error);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ActivityUtil.showToast(context, R.string.text_http_parse_error);
 					}
 					if (preCashInfo!=null) {
 						fillView();

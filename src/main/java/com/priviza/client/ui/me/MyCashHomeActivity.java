@@ -107,8 +107,10 @@ public class MyCashHomeActivity extends BaseCommonActivity implements OnClickLis
 						}
 					} catch (ReflectException e) {
 						e.printStackTrace();
+						ActivityUtil.showToast(context, R.string.text_http_parse_error);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ActivityUtil.showToast(context, R.string.text_http_parse_error);
 					}
 					if (preCashInfo!=null) {
 						fillView();

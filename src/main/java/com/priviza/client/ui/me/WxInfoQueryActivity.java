@@ -184,10 +184,12 @@ public class WxInfoQueryActivity extends BaseCommonActivity
                     catch (ReflectException e)
                     {
                         e.printStackTrace();
+                        ActivityUtil.showToast(context, R.string.text_http_parse_error);
                     }
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        ActivityUtil.showToast(context, R.string.text_http_parse_error);
                     }
                     if (wxInfo != null)
                     {
