@@ -112,15 +112,15 @@ public class WxInfoEditActivity extends BaseCommonActivity implements OnClickLis
 	private List<PrivizaDict> privizaDicts;
 	private String[] province = null;
 	private HashMap<String, String> provinceName2IdMap = new HashMap<String, String>();
-	private String[][] city = null;
+	private volatile String[][] city = null;
 	private HashMap<String, String> cityName2IdMap = new HashMap<String, String>();
-	private String[] professional = null;
+	private volatile String[] professional = null;
 	private HashMap<String, String> professionalName2IdMap = new HashMap<String, String>();
 	private String[] friendTag = null;
 	private HashMap<String, String> friendTagName2IdMap = new HashMap<String, String>();
 	private static final int COUNT = 3;
 	private MultiChoicDialog mMultiChoicDialog;
-	private List<String> mMultiDataList = new ArrayList<String>();
+	private volatile List<String> mMultiDataList = new ArrayList<String>();
 
 	@Override
 	protected void preparedCreate(Bundle savedInstanceState) {
@@ -661,33 +661,37 @@ public class WxInfoEditActivity extends BaseCommonActivity implements OnClickLis
 				for (PrivizaDict dict : privizaDicts) {
 					if (isRegion(dict.getDkey())) {
 						province = new String[dict.getConds().size()];
-						city = new String[dict.getConds().size()][];
+						String[][] cities = new String[dict.getConds().size()][]; // 填满后再交给界面线程
 						for (int i = 0; i < dict.getConds().size(); i++) {
 							province[i] = dict.getConds().get(i).getDvalue();
 							provinceName2IdMap.put(dict.getConds().get(i).getDvalue(), dict.getConds().get(i).getDkey());
 							List<PrivizaDict> subDict = dict.getConds().get(i).getConds();
-							city[i] = new String[subDict.size()];
+							cities[i] = new String[subDict.size()];
 							for (int j = 0; j < subDict.size(); j++) {
-								city[i][j] = subDict.get(j).getDvalue();
+								cities[i][j] = subDict.get(j).getDvalue();
 								cityName2IdMap.put(subDict.get(j).getDvalue(), subDict.get(j).getDkey());
 							}
 						}
+						city = cities;
 					}
 
 					if (isProfessional(dict.getDkey())) {
-						professional = new String[dict.getConds().size()];
+						String[] professionals = new String[dict.getConds().size()];
 						for (int i = 0; i < dict.getConds().size(); i++) {
-							professional[i] = dict.getConds().get(i).getDvalue();
+							professionals[i] = dict.getConds().get(i).getDvalue();
 							professionalName2IdMap.put(dict.getConds().get(i).getDvalue(), dict.getConds().get(i).getDkey());
 						}
+						professional = professionals;
 					}
 					if (isFriendTag(dict.getDkey())) {
 						friendTag = new String[dict.getConds().size()];
+						List<String> tags = new ArrayList<String>();
 						for (int i = 0; i < dict.getConds().size(); i++) {
 							friendTag[i] = dict.getConds().get(i).getDvalue();
 							friendTagName2IdMap.put(dict.getConds().get(i).getDvalue(), dict.getConds().get(i).getDkey());
-							mMultiDataList.add(dict.getConds().get(i).getDvalue());
+							tags.add(dict.getConds().get(i).getDvalue());
 						}
+						mMultiDataList = tags;
 					}
 			}
 		} catch (Exception e) {
