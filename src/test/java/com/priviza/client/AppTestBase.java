@@ -67,7 +67,20 @@ public abstract class AppTestBase {
 
 	private static boolean busy() {
 		return !shadowOf(Looper.getMainLooper()).isIdle() || android.os.AsyncTask.THREAD_POOL_EXECUTOR instanceof java.util.concurrent.ThreadPoolExecutor
-				&& ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+				&& ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
+				|| imagesLoading();
+	}
+
+	/** Whether the image loader's own threads (which the phone runs beside the AsyncTasks) still have work. */
+	private static boolean imagesLoading() {
+		try {
+			java.lang.reflect.Field field = cn.taldeno.core.image.AsyncImageLoader.class.getDeclaredField("executor");
+			field.setAccessible(true);
+			java.util.concurrent.ThreadPoolExecutor images = (java.util.concurrent.ThreadPoolExecutor) field.get(null);
+			return images.getActiveCount() > 0 || !images.getQueue().isEmpty();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -58,9 +58,7 @@ public class SettingsTest extends MeBase {
 		assertEquals(R.drawable.header_user_default, imageRes(wx, R.id.imgv_avatar));
 		click(settings, R.id.enable_img_box);
 		wx = launch(WxInfoQueryActivity.class, null);
-		for (int i = 0; i < 100 && imageRes(wx, R.id.imgv_avatar) == R.drawable.header_user_default; i++) {
-			run(100); // the picture loads on the image loader's own threads, which run() does not wait for
-		}
+		run(1000);
 		assertNotEquals(R.drawable.header_user_default, imageRes(wx, R.id.imgv_avatar));
 
 		click(settings, R.id.push_msg_box);
