@@ -28,7 +28,7 @@ public class FileDiskCache implements DiskCache {
 
 	@Override
 	public boolean aviable() {
-		return (dir.exists() || dir.mkdirs()) && dir.canWrite();
+		return (dir.exists() || dir.mkdirs() || dir.exists()) && dir.canWrite(); // mkdirs is false when another thread just made it
 	}
 
 	@Override
