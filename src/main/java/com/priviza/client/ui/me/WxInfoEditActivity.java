@@ -481,8 +481,8 @@ public class WxInfoEditActivity extends BaseCommonActivity implements OnClickLis
 
 				if (s != null)
 				{
-					tempfilePhoto = new File(s);
-					dealUpload(tempfilePhoto);
+					File pickedPhoto = new File(s);
+					dealUpload(pickedPhoto);
 				}
 				else
 				{
@@ -514,8 +514,7 @@ public class WxInfoEditActivity extends BaseCommonActivity implements OnClickLis
 						retaingImg = ImageUtil.rotaingImageView(degree, bitmap);
 					}
 
-					this.tempfilePhoto = new File(tempfilePotopath);
-					BufferedOutputStream baos = new BufferedOutputStream(new FileOutputStream(this.tempfilePhoto));
+					BufferedOutputStream baos = new BufferedOutputStream(new FileOutputStream(tempfilePotopath));
 					retaingImg.compress(CompressFormat.JPEG, 80, baos);
 					baos.flush();
 					baos.close();
