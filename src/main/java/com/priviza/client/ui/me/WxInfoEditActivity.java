@@ -515,9 +515,15 @@ public class WxInfoEditActivity extends BaseCommonActivity implements OnClickLis
 					}
 
 					BufferedOutputStream baos = new BufferedOutputStream(new FileOutputStream(tempfilePotopath));
-					retaingImg.compress(CompressFormat.JPEG, 80, baos);
-					baos.flush();
-					baos.close();
+					try
+					{
+						retaingImg.compress(CompressFormat.JPEG, 80, baos);
+						baos.flush();
+					}
+					finally
+					{
+						baos.close();
+					}
 
 					bitmap.recycle();
 					retaingImg.recycle();
@@ -568,9 +574,12 @@ public class WxInfoEditActivity extends BaseCommonActivity implements OnClickLis
 	}
 	public void saveFile(Bitmap bm, File myCaptureFile) throws IOException {
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-		bm.compress(Bitmap.CompressFormat.JPEG, 75, bos);
-		bos.flush();
-		bos.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 75, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 	}
 
 	/****
