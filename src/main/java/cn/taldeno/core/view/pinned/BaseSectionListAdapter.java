@@ -171,7 +171,7 @@ public abstract class BaseSectionListAdapter extends BaseCacheListAdapter<Sectio
     @Override
     public int getPinnedHeaderState(int position) {
         if (mIndexer == null || position < 0) {
-            return 0;
+            return PINNED_HEADER_GONE;
         }
         // The header should get pushed up if the top item shown is the last
         // item in a section for a particular letter.
@@ -179,9 +179,9 @@ public abstract class BaseSectionListAdapter extends BaseCacheListAdapter<Sectio
 
         int nextSectionPosition = getPositionForSection(section + 1);
         if (nextSectionPosition != -1 && position == nextSectionPosition - 1) {
-            return 2;
+            return PINNED_HEADER_PUSHED_UP;
         }
-        return 1;
+        return PINNED_HEADER_VISIBLE;
     }
 
     @Override
