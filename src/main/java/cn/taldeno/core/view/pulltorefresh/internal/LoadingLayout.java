@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.taldeno.core.R;
+import cn.taldeno.core.view.pulltorefresh.PullToRefreshBase;
 
 public class LoadingLayout extends AbstractLoadingLayout {
 
@@ -41,7 +42,7 @@ public class LoadingLayout extends AbstractLoadingLayout {
 		mPullLabel = pullLabel;
 		mRefreshingLabel = refreshingLabel;
 		switch (mode) {
-		case 2:
+		case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
 			mHeaderImage.setVisibility(GONE);
 			break;
 		default:
@@ -51,7 +52,7 @@ public class LoadingLayout extends AbstractLoadingLayout {
 	}
 
 	public void reset() {
-		if (mode == 1) {
+		if (mode == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 			mHeaderText.setText(mPullLabel);
 			mHeaderImage.setVisibility(VISIBLE);
 			mHeaderProgress.setVisibility(GONE);
@@ -62,13 +63,13 @@ public class LoadingLayout extends AbstractLoadingLayout {
 	}
 
 	public void releaseToRefresh() {
-		if (mode == 1) {
+		if (mode == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 			mHeaderText.setText(mReleaseLabel);
 		}
 	}
 
 	public void refreshing() {
-		if (mode == 1) {
+		if (mode == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 			mHeaderText.setText(mRefreshingLabel);
 			mHeaderImage.setVisibility(GONE);
 			mHeaderProgress.setVisibility(VISIBLE);
@@ -76,7 +77,7 @@ public class LoadingLayout extends AbstractLoadingLayout {
 	}
 
 	public void pullToRefresh() {
-		if (mode == 1) {
+		if (mode == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 			mHeaderText.setText(mPullLabel);
 		}
 	}
