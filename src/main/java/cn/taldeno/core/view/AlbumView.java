@@ -239,17 +239,17 @@ public class AlbumView extends RelativeLayout {
 			}
 		}
 
-		public void onPageScrolled(int i, float v, final int i2) {
+		public void onPageScrolled(int position, float positionOffset, final int positionOffsetPixels) {
 			CorePreferences.DEBUG("mOnPagerScoll:"+mOnPagerScoll);
 			mOnPagerScoll=false;
 		}
 
-		public void onPageScrollStateChanged(int i) {
+		public void onPageScrollStateChanged(int state) {
 			//0表示停止，1表示拖动，2表示自动滑动
-			CorePreferences.DEBUG("state:"+i);
-			if(i==1){
+			CorePreferences.DEBUG("state:"+state);
+			if(state==ViewPager.SCROLL_STATE_DRAGGING){
 				mOnPagerScoll=true;
-			}else if(i==2){
+			}else if(state==ViewPager.SCROLL_STATE_SETTLING){
 				mOnPagerScoll=false;
 			}else{
 				mOnPagerScoll=false;	
