@@ -17,7 +17,7 @@ public class MoreLayout extends AbstractMoreLayout {
     private View layout_content;
     private TextView tv_more;
     private ProgressBar progress_more;
-    ViewGroup layout_2;
+    ViewGroup layout_footer;
 
     public MoreLayout(Context context) {
         super(context);
@@ -25,10 +25,10 @@ public class MoreLayout extends AbstractMoreLayout {
 
     @Override
     public void init(Context context) {
-        layout_2 = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_footer, this);
-        layout_content = layout_2.findViewById(R.id.layout_content);
-        tv_more = (TextView) layout_2.findViewById(R.id.tv_more);
-        progress_more = (ProgressBar) layout_2.findViewById(R.id.progress_more);
+        layout_footer = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_footer, this);
+        layout_content = layout_footer.findViewById(R.id.layout_content);
+        tv_more = (TextView) layout_footer.findViewById(R.id.tv_more);
+        progress_more = (ProgressBar) layout_footer.findViewById(R.id.progress_more);
     }
 
     @Override
