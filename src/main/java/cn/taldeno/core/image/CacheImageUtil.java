@@ -224,7 +224,7 @@ public class CacheImageUtil {
 	public static Bitmap getResourceBitMap(Resources resource,int resId)
 	{
 		Bitmap bmp=null;
-		String key=new StringBuilder().append(resId).toString();
+		String key=String.valueOf(resId);
 		if(resourceImageCache.containsKey(key))
 		{
 			bmp=resourceImageCache.get(key).get();
