@@ -22,7 +22,7 @@ public class ScrollViewHorzFling extends ScrollView  {
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,  
 				float distanceY) {  
 			if(canScroll){
-				canScroll= Math.abs(distanceY) > Math.abs(distanceX)?true:false;
+				canScroll= Math.abs(distanceY) > Math.abs(distanceX);
 				CorePreferences.ERROR(Math.abs(distanceY)+","+Math.abs(distanceX));
 			}
 			CorePreferences.ERROR(canScroll+":canScroll");
@@ -43,9 +43,9 @@ public class ScrollViewHorzFling extends ScrollView  {
 		if(ev.getAction()==MotionEvent.ACTION_UP||ev.getAction()==MotionEvent.ACTION_DOWN){
 			canScroll=true;
 		}
-		boolean b =mGestureDetector.onTouchEvent(ev);
-		CorePreferences.DEBUG("" + b);
-	    return super.onInterceptTouchEvent(ev)&& b ;
+		boolean verticalScroll =mGestureDetector.onTouchEvent(ev);
+		CorePreferences.DEBUG("" + verticalScroll);
+	    return super.onInterceptTouchEvent(ev)&& verticalScroll ;
 	}
 	
 	@Override
