@@ -238,12 +238,12 @@ public class HeaderScaleController extends
             // 这样向上移动距离减半，视觉上达到一种平滑的效果
             final float contentMoveHeight = space * SCROLL_RATIO;
             final int top = mCurrentBottom - mHeaderVisibleHeight;
-            int mTop = (int) (mContentRect.top + contentMoveHeight);
-            int mBottom = (int) (mContentRect.bottom + contentMoveHeight);
+            int contentTop = (int) (mContentRect.top + contentMoveHeight);
+            int contentBottom = (int) (mContentRect.bottom + contentMoveHeight);
             if (mState == State.DOWN) {
                 scrollView
                         .getmContentView()
-                        .layout(mContentRect.left, mTop, mContentRect.right,mBottom);
+                        .layout(mContentRect.left, contentTop, mContentRect.right,contentBottom);
             }
             int headeTop = mInitTop - mHeaderVisibleHeight;
             Log.d("pull","headeTop:" + headeTop+",mCurrentTop:" + mCurrentTop);
