@@ -81,9 +81,7 @@ public class PullAccount implements Serializable{
 	 * 序列号 【username】|【accountType】|【app】
 	 */
 	public String getSerNo(){
-		StringBuilder serno = new StringBuilder(String.valueOf(this.username))
-		.append("|").append(this.accountType).append("|").append(this.app);
-		return serno.toString();
+		return this.username + "|" + this.accountType + "|" + this.app;
 	}
 	
 }

@@ -411,15 +411,15 @@ public class IMManager {
     
     public void uploadFile(int message_id,String uri,Uploader.UploadCompleteListener listener){
         //移除同一消息已有的上传记录
-        getUploader().removeFileByOuterId(new StringBuilder(String.valueOf(message_id)).toString());
+        getUploader().removeFileByOuterId(String.valueOf(message_id));
         UFile uFile = new UFile();
         uFile.setRemoteFileUri(getUploadUrl());
         uFile.setLocalFileUri(uri);
-        uFile.setOuterid(new StringBuilder(String.valueOf(message_id)).toString());
+        uFile.setOuterid(String.valueOf(message_id));
         uFile.setFileParam("file");
         
         getUploader().addUFile(uFile);
-        getUploader().addUploadCompleteListener(new StringBuilder(String.valueOf(message_id)).toString(), listener);
+        getUploader().addUploadCompleteListener(String.valueOf(message_id), listener);
     }
     
     public int getAllMessageOfUser(){
@@ -703,15 +703,15 @@ public class IMManager {
     }
    
     public void downloadFile(MessageDto messageDto,Downloader.DownloadCompleteListener listener){
-        DFile dfile = getDownloader().getDFileByOuterId(new StringBuilder(String.valueOf(messageDto.getId())).toString());
+        DFile dfile = getDownloader().getDFileByOuterId(String.valueOf(messageDto.getId()));
         if(dfile==null){
             DFile dFile = new DFile();
             dFile.setRemoteFileUri(messageDto.getMessage());
             File localFile = new File(im_file_dir,FileUtil.getFileNameFromUrl(messageDto.getMessage()));
             dFile.setLocalFileUri(localFile.getAbsolutePath());
-            dFile.setOuterid(new StringBuilder(String.valueOf(messageDto.getId())).toString());
+            dFile.setOuterid(String.valueOf(messageDto.getId()));
             getDownloader().addDFile(dFile);
-            getDownloader().addDownloadCompleteListener(new StringBuilder(String.valueOf(messageDto.getId())).toString(), listener);
+            getDownloader().addDownloadCompleteListener(String.valueOf(messageDto.getId()), listener);
         }
     }
     
@@ -749,6 +749,6 @@ public class IMManager {
     }
     
     public DFile isDownLoaded(MessageDto messageDto){
-        return getDownloader().getDFileByOuterId(new StringBuilder(String.valueOf(messageDto.getId())).toString());
+        return getDownloader().getDFileByOuterId(String.valueOf(messageDto.getId()));
     }
 }

@@ -118,9 +118,7 @@ public class SmileyParser {
 		CorePreferences.ERROR("imageSpanCache.size()" + imageCache.size());
 		while (matcher.find()) {
 			String resId = mSmileyToRes.get(matcher.group());
-			String key = new StringBuilder(String.valueOf(resId)).append("_").append(max_w)
-					.append("_").append(max_h).append("_").append(scale)
-					.toString();
+			String key = resId + "_" + max_w + "_" + max_h + "_" + scale;
 			// 表情转换Drawable
 			Drawable drawable = null;
 			if (imageCache.containsKey(key)) {
