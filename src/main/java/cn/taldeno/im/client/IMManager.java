@@ -169,7 +169,6 @@ public class IMManager {
         Log.d(LOGTAG, "IMManager start...");
         Application context = getContext();
         
-        getContext();
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),
                 20 * 1000L, getHeartbeatIntent());
@@ -349,8 +348,6 @@ public class IMManager {
         IMAccount fAccount = getPullAccount();
         
         if((fAccount!=null) && sharedPrefs.contains("XMPP_USERNAME") && sharedPrefs.contains("XMPP_PASSWORD")){
-            sharedPrefs.getString("XMPP_USERNAME", "");
-            sharedPrefs.getString("XMPP_PASSWORD", "");
             if(fAccount.getUsername().equals(sharedPrefs.getString("XMPP_USERNAME", "")) 
                     && fAccount.getPassword().equals(sharedPrefs.getString("XMPP_PASSWORD", "")))
             bolResult = true;

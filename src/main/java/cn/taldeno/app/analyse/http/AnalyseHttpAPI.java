@@ -78,7 +78,6 @@ public class AnalyseHttpAPI {
 			String responseBody = null;
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
-				entity.getContentEncoding();
 				String charset = EntityUtils.getContentCharSet(entity) == null ? CHARENCODE
 						: EntityUtils.getContentCharSet(entity);
 				responseBody = new String(EntityUtils.toByteArray(entity), charset);
