@@ -267,8 +267,7 @@ public class IMManager {
     }
     private PendingIntent getHeartbeatIntent() {
         Intent intent = new Intent(getHeartbeatAction());
-        PendingIntent sender = PendingIntent.getBroadcast(getContext(), 0, intent, 0);
-        return sender;
+        return PendingIntent.getBroadcast(getContext(), 0, intent, 0);
     }
     
     public SharedPreferences getSharedPrefs() {

@@ -174,8 +174,7 @@ public class Downloader {
 	}
 
 	public DFile getDFileByOuterId(String outerId) {
-		DFile dFile = dbService.getDFileByOuterId(outerId);
-		return dFile;
+		return dbService.getDFileByOuterId(outerId);
 	}
 	
 	

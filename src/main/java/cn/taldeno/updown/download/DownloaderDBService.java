@@ -39,25 +39,21 @@ public class DownloaderDBService {
 					@Override
 					public String[] getCreateSql() {
 						String[] sqls = new String[1];
-						String dfileSql = "CREATE TABLE IF NOT EXISTS dfile "
+						sqls[0] = "CREATE TABLE IF NOT EXISTS dfile "
 								+ "(identity integer primary key autoincrement,"
 								+ "" + "outerid varchar(100),"
 								+ "referId long, " + "remoteFileUri varchar(100),"
 								+ "totalSize long, " + "downSize long,"
 								+ "status int," + "reason int,"
 								+ "localFileUri varchar(100)," + "type int)";
-
-						sqls[0] = dfileSql;
 						return sqls;
 					}
 
 					@Override
 					public String[] getIndexSql() {
 						String[] sqls = new String[2];
-						String sql1 = "CREATE INDEX [IDX_DFILE_OUTERID] ON [dfile]([outerid]  ASC)";
-						sqls[0] = sql1;
-						String sql2 = "CREATE INDEX [IDX_DFILE_REFERID] ON [dfile]([referId]  ASC)";
-						sqls[1] = sql2;
+						sqls[0] = "CREATE INDEX [IDX_DFILE_OUTERID] ON [dfile]([outerid]  ASC)";
+						sqls[1] = "CREATE INDEX [IDX_DFILE_REFERID] ON [dfile]([referId]  ASC)";
 						return sqls;
 					}
 
@@ -76,7 +72,7 @@ public class DownloaderDBService {
 	 * @return
 	 */
 	public LinkedList<DFile> getDFiles(int type) {
-		LinkedList<DFile> result = (LinkedList<DFile>) dbService.query(
+		return (LinkedList<DFile>) dbService.query(
 				"select * from dfile where type = " + type, null,
 				new DataBaseService.DBQuery() {
 					@Override
@@ -90,7 +86,6 @@ public class DownloaderDBService {
 						return result;
 					}
 				});
-		return result;
 	}
 
 	/**
@@ -148,7 +143,7 @@ public class DownloaderDBService {
 	}
 
 	public DFile getDFileByReferId(long referId) {
-		DFile result = (DFile) dbService.query(
+		return (DFile) dbService.query(
 				"select * from dfile where referId = ?",
 				new String[] { referId + "" }, new DataBaseService.DBQuery() {
 					@Override
@@ -161,11 +156,10 @@ public class DownloaderDBService {
 						return result;
 					}
 				});
-		return result;
 	}
 
 	public DFile getDFileByOuterId(String outerId) {
-		DFile result = (DFile) dbService.query(
+		return (DFile) dbService.query(
 				"select * from dfile where outerid = ?",
 				new String[] { outerId }, new DataBaseService.DBQuery() {
 					@Override
@@ -178,11 +172,10 @@ public class DownloaderDBService {
 						return result;
 					}
 				});
-		return result;
 	}
 
 	public DFile getFirstQueueDFile() {
-		DFile result = (DFile) dbService.query(
+		return (DFile) dbService.query(
 				"select * from dfile where type = ? order by identity ",
 				new String[] { Downloader.DOWN_STAUTS_QUEUE + "" },
 				new DataBaseService.DBQuery() {
@@ -196,11 +189,10 @@ public class DownloaderDBService {
 						return result;
 					}
 				});
-		return result;
 	}
 
 	public DFile getDownloadingDFile() {
-		DFile result = (DFile) dbService.query(
+		return (DFile) dbService.query(
 				"select * from dfile where type = ? order by identity ",
 				new String[] { Downloader.DOWN_STAUTS_DOWNING + "" },
 				new DataBaseService.DBQuery() {
@@ -214,7 +206,6 @@ public class DownloaderDBService {
 						return result;
 					}
 				});
-		return result;
 	}
 
 	public void moveDonwloadingToQueue(DFile downloadingFile) {

@@ -63,8 +63,7 @@ public class HttpUploaderManager {
 		SchemeRegistry supportedSchemes = new SchemeRegistry();
 		// HTTP scheme
 		SocketFactory sf = PlainSocketFactory.getSocketFactory();
-		final int port = 80;
-		supportedSchemes.register(new Scheme("http", sf, port));
+		supportedSchemes.register(new Scheme("http", sf, 80));
 		// HTTPS scheme
 		supportedSchemes.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 		HttpParams httpParams = createHttpParams();

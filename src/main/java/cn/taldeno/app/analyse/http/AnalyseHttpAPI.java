@@ -102,8 +102,7 @@ public class AnalyseHttpAPI {
 
 		final HttpParams params = createHttpParams();
 		ClientConnectionManager manager = new ThreadSafeClientConnManager(params, supportedSchemes);
-		DefaultHttpClient client = new DefaultHttpClient(manager, params);
-		return client;
+		return new DefaultHttpClient(manager, params);
 	}
 
 	private final HttpParams createHttpParams() {
@@ -124,8 +123,7 @@ public class AnalyseHttpAPI {
 			}
 		}
 		postRequest.setEntity(httpEntity);
-		String responseBody = client.execute(postRequest, this.responseHandler);
-		return responseBody;
+		return client.execute(postRequest, this.responseHandler);
 	}
 
 	public String post(String url, List<NameValuePair> pairs, Map<String, String> heads)
