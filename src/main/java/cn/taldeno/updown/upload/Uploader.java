@@ -64,9 +64,9 @@ public class Uploader {
 	}
 
 	public void destory() {
-		UFile dfile = dbService.getUploadingUFile();
-		if (dfile != null) {
-			dbService.moveUploadingToQueue(dfile);
+		UFile uFile = dbService.getUploadingUFile();
+		if (uFile != null) {
+			dbService.moveUploadingToQueue(uFile);
 		}
 	}
 	   private Map<String,UploadCompleteListener> onUploadCompleteListeners;
@@ -93,11 +93,11 @@ public class Uploader {
 			CorePreferences.DEBUG("startNewUploadFile..");
 			UFile uFile = dbService.getUploadingUFile();
 			if (uFile == null) {
-				UFile toDownUFile = dbService.getFirstQueueUFile();
-				if (toDownUFile != null) {
-					long id = uploadFile(toDownUFile);
-					toDownUFile.setReferId(id);
-					dbService.moveQueueToUploading(toDownUFile);
+				UFile toUploadUFile = dbService.getFirstQueueUFile();
+				if (toUploadUFile != null) {
+					long id = uploadFile(toUploadUFile);
+					toUploadUFile.setReferId(id);
+					dbService.moveQueueToUploading(toUploadUFile);
 				}
 			}
 		}
@@ -112,12 +112,12 @@ public class Uploader {
 
 	public void getUploadingStatus(UFile uFile) {
 		synchronized (this) {
-			UploaderInfo downInfo = httpUploaderManager.getUploaderInfo(uFile.getReferId());
-			if (downInfo != null) {
-				uFile.setUploadSize(downInfo.getNowSize());
-				uFile.setStatus(downInfo.getStatus());
+			UploaderInfo uploaderInfo = httpUploaderManager.getUploaderInfo(uFile.getReferId());
+			if (uploaderInfo != null) {
+				uFile.setUploadSize(uploaderInfo.getNowSize());
+				uFile.setStatus(uploaderInfo.getStatus());
 				if (uFile.getTotalSize() <= 0) {
-					long totalSize = downInfo.getMaxSize();
+					long totalSize = uploaderInfo.getMaxSize();
 					if (totalSize > 0) {
 						uFile.setTotalSize(totalSize);
 					}
@@ -129,14 +129,14 @@ public class Uploader {
 
 	public void removeFileByOuterId(String outerId) {
 		synchronized (this) {
-			UFile dfile = dbService.getUFileByOuterId(outerId);
-			if (dfile != null) {
-				if (dfile.getType() == UPLOAD_STAUTS_UPLOADING) {
-					dbService.removeUFileOuterId(dfile.getOuterid());
-					httpUploaderManager.cancelUpload(dfile.getReferId());
+			UFile uFile = dbService.getUFileByOuterId(outerId);
+			if (uFile != null) {
+				if (uFile.getType() == UPLOAD_STAUTS_UPLOADING) {
+					dbService.removeUFileOuterId(uFile.getOuterid());
+					httpUploaderManager.cancelUpload(uFile.getReferId());
 					startNewUploadFile();
-				} else if (dfile.getType() == UPLOAD_STAUTS_QUEUE) {
-					dbService.removeUFileOuterId(dfile.getOuterid());
+				} else if (uFile.getType() == UPLOAD_STAUTS_QUEUE) {
+					dbService.removeUFileOuterId(uFile.getOuterid());
 				}
 			}
 		}
@@ -161,8 +161,8 @@ public class Uploader {
 	}
 
 	public int getStatusByOuterId(String outerId) {
-		UFile dfile = dbService.getUFileByOuterId(outerId);
-		return dfile != null ? dfile.getType() : UPLOAD_STAUTS_UNKONW;
+		UFile uFile = dbService.getUFileByOuterId(outerId);
+		return uFile != null ? uFile.getType() : UPLOAD_STAUTS_UNKONW;
 	}
 
 	public UFile getUFileByOuterId(String outerId) {

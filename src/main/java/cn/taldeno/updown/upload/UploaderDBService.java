@@ -78,12 +78,12 @@ public class UploaderDBService {
 		SQLiteDatabase db = dbo.getWritableDatabase();
 		db.beginTransaction();
 		try {
-			for (UFile dfile : datas) {
+			for (UFile ufile : datas) {
 				db
 						.execSQL(
 								"insert into ufile(outerid,referId, remoteFileUri,totalSize,status,reason,localFileUri,type,fileParam,extralParam)values(?,?,?,?,?,?,?,?,?,?)",
-								new Object[] { TextUtil.getUTF8(dfile.getOuterid()), dfile.getReferId(), TextUtil.getUTF8(dfile.getRemoteFileUri()), dfile.getTotalSize(), dfile.getStatus(), dfile.getReason(),
-										TextUtil.getUTF8(dfile.getLocalFileUri()), type, TextUtil.getUTF8(dfile.getFileParam()), TextUtil.getUTF8(dfile.getExtralParam()) });
+								new Object[] { TextUtil.getUTF8(ufile.getOuterid()), ufile.getReferId(), TextUtil.getUTF8(ufile.getRemoteFileUri()), ufile.getTotalSize(), ufile.getStatus(), ufile.getReason(),
+										TextUtil.getUTF8(ufile.getLocalFileUri()), type, TextUtil.getUTF8(ufile.getFileParam()), TextUtil.getUTF8(ufile.getExtralParam()) });
 			}
 			db.setTransactionSuccessful();
 		} catch (SQLException e) {
@@ -94,12 +94,12 @@ public class UploaderDBService {
 		}
 	}
 
-	public void saveUFile(UFile dfile, int type) {
+	public void saveUFile(UFile ufile, int type) {
 		dbService
 				.execute(
 						"insert into ufile(outerid,referId, remoteFileUri,totalSize,status,reason,localFileUri,type,fileParam,extralParam)values(?,?,?,?,?,?,?,?,?,?)",
-						new Object[] { TextUtil.getUTF8(dfile.getOuterid()), dfile.getReferId(), TextUtil.getUTF8(dfile.getRemoteFileUri()), dfile.getTotalSize(), dfile.getStatus(), dfile.getReason(),
-								TextUtil.getUTF8(dfile.getLocalFileUri()), type, TextUtil.getUTF8(dfile.getFileParam()), TextUtil.getUTF8(dfile.getExtralParam()) });
+						new Object[] { TextUtil.getUTF8(ufile.getOuterid()), ufile.getReferId(), TextUtil.getUTF8(ufile.getRemoteFileUri()), ufile.getTotalSize(), ufile.getStatus(), ufile.getReason(),
+								TextUtil.getUTF8(ufile.getLocalFileUri()), type, TextUtil.getUTF8(ufile.getFileParam()), TextUtil.getUTF8(ufile.getExtralParam()) });
 
 	}
 
@@ -116,12 +116,12 @@ public class UploaderDBService {
 
 			@Override
 			public Object onQueryResult(Cursor cursor) {
-				UFile dfile = null;
+				UFile ufile = null;
 				if (cursor.moveToNext()) {
-					dfile = new UFile();
-					dfile.readFromCursor(cursor);
+					ufile = new UFile();
+					ufile.readFromCursor(cursor);
 				}
-				return dfile;
+				return ufile;
 			}
 		});
 	}
@@ -131,12 +131,12 @@ public class UploaderDBService {
 
 			@Override
 			public Object onQueryResult(Cursor cursor) {
-				UFile dfile = null;
+				UFile ufile = null;
 				if (cursor.moveToNext()) {
-					dfile = new UFile();
-					dfile.readFromCursor(cursor);
+					ufile = new UFile();
+					ufile.readFromCursor(cursor);
 				}
-				return dfile;
+				return ufile;
 			}
 		});
 	}
@@ -146,12 +146,12 @@ public class UploaderDBService {
 
 			@Override
 			public Object onQueryResult(Cursor cursor) {
-				UFile dfile = null;
+				UFile ufile = null;
 				if (cursor.moveToNext()) {
-					dfile = new UFile();
-					dfile.readFromCursor(cursor);
+					ufile = new UFile();
+					ufile.readFromCursor(cursor);
 				}
-				return dfile;
+				return ufile;
 			}
 		});
 	}
@@ -161,33 +161,33 @@ public class UploaderDBService {
 
 			@Override
 			public Object onQueryResult(Cursor cursor) {
-				UFile dfile = null;
+				UFile ufile = null;
 				if (cursor.moveToNext()) {
-					dfile = new UFile();
-					dfile.readFromCursor(cursor);
+					ufile = new UFile();
+					ufile.readFromCursor(cursor);
 				}
-				return dfile;
+				return ufile;
 			}
 		});
 	}
 
-	public void moveUploadingToQueue(UFile dfile) {
-		dbService.execute("update  ufile set type = ?,totalSize =0,uploadSize=0 where identity = ?", new Object[] { Uploader.UPLOAD_STAUTS_QUEUE, dfile.getIdentity() });
+	public void moveUploadingToQueue(UFile ufile) {
+		dbService.execute("update  ufile set type = ?,totalSize =0,uploadSize=0 where identity = ?", new Object[] { Uploader.UPLOAD_STAUTS_QUEUE, ufile.getIdentity() });
 	}
 
-	public void moveQueueToUploading(UFile dfile) {
-		dbService.execute("update  ufile set type = ?,referId=? where identity = ?", new Object[] { Uploader.UPLOAD_STAUTS_UPLOADING, dfile.getReferId(), dfile.getIdentity() });
+	public void moveQueueToUploading(UFile ufile) {
+		dbService.execute("update  ufile set type = ?,referId=? where identity = ?", new Object[] { Uploader.UPLOAD_STAUTS_UPLOADING, ufile.getReferId(), ufile.getIdentity() });
 	}
 
-	public void moveUploadingToUploaded(UFile dfile) {
+	public void moveUploadingToUploaded(UFile ufile) {
 		dbService.execute("update  ufile set type = ?,totalSize =?,uploadSize=?,status = ?,reason = ?,localFileUri = ? where identity = ?",
-				new Object[] { Uploader.UPLOAD_STAUTS_UPLOADED, dfile.getTotalSize(), dfile.getUploadSize(), dfile.getStatus(), dfile.getReason(), TextUtil.getUTF8(dfile.getLocalFileUri()),
-						dfile.getIdentity() });
+				new Object[] { Uploader.UPLOAD_STAUTS_UPLOADED, ufile.getTotalSize(), ufile.getUploadSize(), ufile.getStatus(), ufile.getReason(), TextUtil.getUTF8(ufile.getLocalFileUri()),
+						ufile.getIdentity() });
 	}
 
-	public void updateUploadingInfo(UFile dfile) {
+	public void updateUploadingInfo(UFile ufile) {
 		dbService.execute("update  ufile set totalSize =?,uploadSize=?,status = ?,reason = ? where identity = ?",
-				new Object[] { dfile.getTotalSize(), dfile.getUploadSize(), dfile.getStatus(), dfile.getReason(), dfile.getIdentity() });
+				new Object[] { ufile.getTotalSize(), ufile.getUploadSize(), ufile.getStatus(), ufile.getReason(), ufile.getIdentity() });
 	}
 
 	public void clearUndone() {
