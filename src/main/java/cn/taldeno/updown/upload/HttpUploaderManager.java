@@ -158,13 +158,13 @@ public class HttpUploaderManager {
 			httpPost.setEntity(multipartContent);
 			info.setHttpPost(httpPost);
 			HttpResponse response = httpClient.execute(httpPost, httpContext);
-			String s;
+			String charset;
 			if (EntityUtils.getContentCharSet(response.getEntity()) == null) {
-				s = "UTF-8";
+				charset = "UTF-8";
 			} else {
-				s = EntityUtils.getContentCharSet(response.getEntity());
+				charset = EntityUtils.getContentCharSet(response.getEntity());
 			}
-			String httpReponse = new String(EntityUtils.toByteArray(response.getEntity()), s);
+			String httpReponse = new String(EntityUtils.toByteArray(response.getEntity()), charset);
 			bRet = onServerResponse.isSuccess(httpReponse);
 			info.setHttpReponse(httpReponse);
 		} catch (Exception e1) {
