@@ -15,6 +15,7 @@ import android.util.Log;
 
 import cn.taldeno.app.analyse.dao.AnalyticsDao;
 import cn.taldeno.app.analyse.data.AnalyseMetaData;
+import cn.taldeno.app.analyse.data.Platform;
 import cn.taldeno.core.json.JSONArray;
 import cn.taldeno.core.json.JSONException;
 import cn.taldeno.core.json.JSONObject;
@@ -140,7 +141,7 @@ public class HouseAnalyse {
 		if (null == digest)
 			init(mContext);
 		String city=((BaseApplication)mContext.getApplicationContext()).getCityName();
-		AnalyseMetaData amd = new AnalyseMetaData(config.getApp(), version, 1,
+		AnalyseMetaData amd = new AnalyseMetaData(config.getApp(), version, Platform.PLATFORM_ANDROID,
 				deviceId, operate_type, operate_object,
 				getTimeWithSeconds(new Date()), operate_page, provider,
 				getScreen(mContext), Build.MODEL, (mStartTime == null) ? -1
@@ -161,7 +162,7 @@ public class HouseAnalyse {
 		if (null == digest)
 			init(mContext);
 		String city=((BaseApplication)mContext.getApplicationContext()).getCityName();
-		AnalyseMetaData amd = new AnalyseMetaData(config.getApp(), version, 1,
+		AnalyseMetaData amd = new AnalyseMetaData(config.getApp(), version, Platform.PLATFORM_ANDROID,
 				deviceId, operate_type, operate_object,
 				getTimeWithSeconds(new Date()), operate_page, provider,
 				getScreen(mContext), Build.MODEL, (mStartTime == null) ? -1
