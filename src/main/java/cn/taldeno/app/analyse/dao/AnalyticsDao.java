@@ -61,7 +61,7 @@ public class AnalyticsDao extends AnalyticsDB {
 
 	public void insert(AnalyseMetaData bean) {
 		String sql = "INSERT INTO \"main\".\"analytics\" (\"uuid\", \"app\", \"version\", \"platform\", \"deviceid\", \"event\", \"eventobj\", \"ip\", \"location\", \"optime\", \"page\", \"provider\", \"screen\", \"model\",  \"starttime\", \"endtime\",  \"channel\",  \"network\", \"city\", \"os_version\")  VALUES  (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
-		db.execSQL(sql, new Object[] { bean.getUuid(), bean.getApp(), bean.getVersion(), Integer.valueOf(bean.getPlatform()), bean.getDeviceid(), Integer.valueOf(bean.getEvent()), bean.getEventobj(), bean.getIp(), bean.getLocation(), Long.valueOf(bean.getOptime()), bean.getPage(), bean.getProvider(), bean.getScreen(), bean.getModel(), Long.valueOf(bean.getStarttime()), Long.valueOf(bean.getEndtime()), bean.getChannel(), bean.getNetwork(), bean.getCity(), bean.getOs_version() });
+		db.execSQL(sql, new Object[] { bean.getUuid(), bean.getApp(), bean.getVersion(), bean.getPlatform(), bean.getDeviceid(), bean.getEvent(), bean.getEventobj(), bean.getIp(), bean.getLocation(), bean.getOptime(), bean.getPage(), bean.getProvider(), bean.getScreen(), bean.getModel(), bean.getStarttime(), bean.getEndtime(), bean.getChannel(), bean.getNetwork(), bean.getCity(), bean.getOs_version() });
 	}
 
 	public void update(AnalyseMetaData bean) {
