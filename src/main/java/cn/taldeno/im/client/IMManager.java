@@ -427,7 +427,7 @@ public class IMManager {
             }
             @Override
             public String getNamespace() {
-                return "rick:message:history";
+                return NamespaceC.NAMESPACE_MESSAGE_HISTORY;
             }
             @Override
             public String getElementName() {
@@ -435,7 +435,7 @@ public class IMManager {
             }
             
         });
-        Chat chat = getChat("house365");
+        Chat chat = getChat(NamespaceC.NAMESPACE_USER_ADMIN);
         return sendMessageToUserWithResult(chat, msg,30000);
     }
     
@@ -450,7 +450,7 @@ public class IMManager {
 
             @Override
             public String getNamespace() {
-                return "rick:message:text";
+                return NamespaceC.NAMESPACE_MESSAGE_TEXT;
             }
 
             @Override
@@ -486,7 +486,7 @@ public class IMManager {
                             
                             @Override
                             public String getNamespace() {
-                                return "rick:message:image";
+                                return NamespaceC.NAMESPACE_MESSAGE_IMAGE;
                             }
                             
                             @Override
@@ -532,7 +532,7 @@ public class IMManager {
                             
                             @Override
                             public String getNamespace() {
-                                return "rick:message:voice";
+                                return NamespaceC.NAMESPACE_MESSAGE_VOICE;
                             }
                             
                             @Override

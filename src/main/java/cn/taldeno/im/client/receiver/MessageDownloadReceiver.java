@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import cn.taldeno.im.client.NamespaceC;
 import cn.taldeno.im.client.dto.MessageData;
 import cn.taldeno.im.client.util.JIDUtil;
 
@@ -14,7 +15,7 @@ public abstract class MessageDownloadReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		MessageData data = (MessageData)intent.getSerializableExtra("NOTIFICATION_DATA");
-		if(data!=null&&(data.getNamespace().equals(getNamespace())||getNamespace().equals("rick:message:all"))){
+		if(data!=null&&(data.getNamespace().equals(getNamespace())||getNamespace().equals(NamespaceC.NAMESPACE_MESSAGE_ALL))){
 			getChater();
 			if(data!=null){
 				if(getChater()!=null&&getChater().length()>0){

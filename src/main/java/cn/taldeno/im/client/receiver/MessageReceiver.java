@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import cn.taldeno.im.client.NamespaceC;
 import cn.taldeno.im.client.dto.MessageData;
 import cn.taldeno.im.client.util.JIDUtil;
 
@@ -19,7 +20,7 @@ public abstract class MessageReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		MessageData data = (MessageData) intent
 				.getSerializableExtra("NOTIFICATION_DATA");
-		if(data!=null&&(data.getNamespace().equals(getNamespace())||getNamespace().equals("rick:message:all"))){
+		if(data!=null&&(data.getNamespace().equals(getNamespace())||getNamespace().equals(NamespaceC.NAMESPACE_MESSAGE_ALL))){
 			getChater();
 			if (data != null) {
 				
