@@ -176,18 +176,18 @@ public class IMManager {
     
     /**
      * 连接到服务器
-     * @param fn
+     * @param reconnect
      */
-    public int login(boolean fn){
+    public int login(boolean reconnect){
         Log.d(LOGTAG, "connect()...");
         pullAccount = getPullAccount();
         Log.d(LOGTAG, "pullAccount()...:"+pullAccount);
         int i = AUTH_USERNAME_INVLIDATE;
         if(pullAccount!=null){
             Log.d(LOGTAG, "pullAccount()...:"+pullAccount.getUsername());
-            i = getXmppManager().ConnectTask(fn);
+            i = getXmppManager().ConnectTask(reconnect);
             if (i == CONN_SUCCESS || i== CONN_ALREAY) {
-                i = getXmppManager().LoginTask(fn,pullAccount.getUsername(), pullAccount.getPassword());
+                i = getXmppManager().LoginTask(reconnect,pullAccount.getUsername(), pullAccount.getPassword());
                 if (i == AUTH_SUCCESS) {
                     this.getAllMessageOfUser();
                 }

@@ -76,11 +76,11 @@ public class XmppManager {
 
 	/**
 	 * 连接服务器
-	 * @param fn 是否断开后重新连接
+	 * @param reconnect 是否断开后重新连接
 	 * @return IMManager.CONN_*
 	 */
-	public synchronized int ConnectTask(boolean fn) {
-		if (fn) {
+	public synchronized int ConnectTask(boolean reconnect) {
+		if (reconnect) {
 			terminatePersistentConnection();
 		}
 		if (connection != null && connection.isConnected()) {
@@ -110,7 +110,7 @@ public class XmppManager {
 	 * 登录,账户未注册时先注册
 	 * @return IMManager.AUTH_*
 	 */
-	public synchronized int LoginTask(boolean fn, String username, String password) {
+	public synchronized int LoginTask(boolean reconnect, String username, String password) {
 		if (connection == null || !connection.isConnected()) {
 			return IMManager.CONN_UNAVLIABLE;
 		}
