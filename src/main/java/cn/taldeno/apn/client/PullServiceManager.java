@@ -24,7 +24,7 @@ public final class PullServiceManager {
 	public PullServiceManager(Context context,PullConfiguration pullConfiguration) {
 		this.context = context;
 		this.pullConfiguration = pullConfiguration;
-		this.sharedPrefs = context.getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
+		this.sharedPrefs = context.getSharedPreferences(Constants.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPrefs.edit();
 		editor.putString(Constants.ACTION_PREFIX, pullConfiguration.getActionPrefix());
 		editor.putString("API_KEY", pullConfiguration.getApiKey());
