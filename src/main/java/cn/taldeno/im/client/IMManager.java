@@ -169,7 +169,6 @@ public class IMManager {
         Log.d(LOGTAG, "IMManager start...");
         Application context = getContext();
         
-        getContext();
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),
                 20 * 1000L, getHeartbeatIntent());
@@ -177,18 +176,18 @@ public class IMManager {
     
     /**
      * 连接到服务器
-     * @param fn
+     * @param reconnect
      */
-    public int login(boolean fn){
+    public int login(boolean reconnect){
         Log.d(LOGTAG, "connect()...");
         pullAccount = getPullAccount();
         Log.d(LOGTAG, "pullAccount()...:"+pullAccount);
         int i = AUTH_USERNAME_INVLIDATE;
         if(pullAccount!=null){
             Log.d(LOGTAG, "pullAccount()...:"+pullAccount.getUsername());
-            i = getXmppManager().ConnectTask(fn);
+            i = getXmppManager().ConnectTask(reconnect);
             if (i == CONN_SUCCESS || i== CONN_ALREAY) {
-                i = getXmppManager().LoginTask(fn,pullAccount.getUsername(), pullAccount.getPassword());
+                i = getXmppManager().LoginTask(reconnect,pullAccount.getUsername(), pullAccount.getPassword());
                 if (i == AUTH_SUCCESS) {
                     this.getAllMessageOfUser();
                 }
@@ -268,8 +267,7 @@ public class IMManager {
     }
     private PendingIntent getHeartbeatIntent() {
         Intent intent = new Intent(getHeartbeatAction());
-        PendingIntent sender = PendingIntent.getBroadcast(getContext(), 0, intent, 0);
-        return sender;
+        return PendingIntent.getBroadcast(getContext(), 0, intent, 0);
     }
     
     public SharedPreferences getSharedPrefs() {
@@ -349,8 +347,6 @@ public class IMManager {
         IMAccount fAccount = getPullAccount();
         
         if((fAccount!=null) && sharedPrefs.contains("XMPP_USERNAME") && sharedPrefs.contains("XMPP_PASSWORD")){
-            sharedPrefs.getString("XMPP_USERNAME", "");
-            sharedPrefs.getString("XMPP_PASSWORD", "");
             if(fAccount.getUsername().equals(sharedPrefs.getString("XMPP_USERNAME", "")) 
                     && fAccount.getPassword().equals(sharedPrefs.getString("XMPP_PASSWORD", "")))
             bolResult = true;
@@ -411,15 +407,15 @@ public class IMManager {
     
     public void uploadFile(int message_id,String uri,Uploader.UploadCompleteListener listener){
         //移除同一消息已有的上传记录
-        getUploader().removeFileByOuterId(new StringBuilder(String.valueOf(message_id)).toString());
+        getUploader().removeFileByOuterId(String.valueOf(message_id));
         UFile uFile = new UFile();
         uFile.setRemoteFileUri(getUploadUrl());
         uFile.setLocalFileUri(uri);
-        uFile.setOuterid(new StringBuilder(String.valueOf(message_id)).toString());
+        uFile.setOuterid(String.valueOf(message_id));
         uFile.setFileParam("file");
         
         getUploader().addUFile(uFile);
-        getUploader().addUploadCompleteListener(new StringBuilder(String.valueOf(message_id)).toString(), listener);
+        getUploader().addUploadCompleteListener(String.valueOf(message_id), listener);
     }
     
     public int getAllMessageOfUser(){
@@ -431,7 +427,7 @@ public class IMManager {
             }
             @Override
             public String getNamespace() {
-                return "rick:message:history";
+                return NamespaceC.NAMESPACE_MESSAGE_HISTORY;
             }
             @Override
             public String getElementName() {
@@ -439,7 +435,7 @@ public class IMManager {
             }
             
         });
-        Chat chat = getChat("house365");
+        Chat chat = getChat(NamespaceC.NAMESPACE_USER_ADMIN);
         return sendMessageToUserWithResult(chat, msg,30000);
     }
     
@@ -454,7 +450,7 @@ public class IMManager {
 
             @Override
             public String getNamespace() {
-                return "rick:message:text";
+                return NamespaceC.NAMESPACE_MESSAGE_TEXT;
             }
 
             @Override
@@ -490,7 +486,7 @@ public class IMManager {
                             
                             @Override
                             public String getNamespace() {
-                                return "rick:message:image";
+                                return NamespaceC.NAMESPACE_MESSAGE_IMAGE;
                             }
                             
                             @Override
@@ -536,7 +532,7 @@ public class IMManager {
                             
                             @Override
                             public String getNamespace() {
-                                return "rick:message:voice";
+                                return NamespaceC.NAMESPACE_MESSAGE_VOICE;
                             }
                             
                             @Override
@@ -703,15 +699,15 @@ public class IMManager {
     }
    
     public void downloadFile(MessageDto messageDto,Downloader.DownloadCompleteListener listener){
-        DFile dfile = getDownloader().getDFileByOuterId(new StringBuilder(String.valueOf(messageDto.getId())).toString());
+        DFile dfile = getDownloader().getDFileByOuterId(String.valueOf(messageDto.getId()));
         if(dfile==null){
             DFile dFile = new DFile();
             dFile.setRemoteFileUri(messageDto.getMessage());
             File localFile = new File(im_file_dir,FileUtil.getFileNameFromUrl(messageDto.getMessage()));
             dFile.setLocalFileUri(localFile.getAbsolutePath());
-            dFile.setOuterid(new StringBuilder(String.valueOf(messageDto.getId())).toString());
+            dFile.setOuterid(String.valueOf(messageDto.getId()));
             getDownloader().addDFile(dFile);
-            getDownloader().addDownloadCompleteListener(new StringBuilder(String.valueOf(messageDto.getId())).toString(), listener);
+            getDownloader().addDownloadCompleteListener(String.valueOf(messageDto.getId()), listener);
         }
     }
     
@@ -749,6 +745,6 @@ public class IMManager {
     }
     
     public DFile isDownLoaded(MessageDto messageDto){
-        return getDownloader().getDFileByOuterId(new StringBuilder(String.valueOf(messageDto.getId())).toString());
+        return getDownloader().getDFileByOuterId(String.valueOf(messageDto.getId()));
     }
 }

@@ -78,7 +78,6 @@ public class AnalyseHttpAPI {
 			String responseBody = null;
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
-				entity.getContentEncoding();
 				String charset = EntityUtils.getContentCharSet(entity) == null ? CHARENCODE
 						: EntityUtils.getContentCharSet(entity);
 				responseBody = new String(EntityUtils.toByteArray(entity), charset);
@@ -103,8 +102,7 @@ public class AnalyseHttpAPI {
 
 		final HttpParams params = createHttpParams();
 		ClientConnectionManager manager = new ThreadSafeClientConnManager(params, supportedSchemes);
-		DefaultHttpClient client = new DefaultHttpClient(manager, params);
-		return client;
+		return new DefaultHttpClient(manager, params);
 	}
 
 	private final HttpParams createHttpParams() {
@@ -125,8 +123,7 @@ public class AnalyseHttpAPI {
 			}
 		}
 		postRequest.setEntity(httpEntity);
-		String responseBody = client.execute(postRequest, this.responseHandler);
-		return responseBody;
+		return client.execute(postRequest, this.responseHandler);
 	}
 
 	public String post(String url, List<NameValuePair> pairs, Map<String, String> heads)
