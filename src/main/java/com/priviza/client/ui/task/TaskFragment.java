@@ -174,7 +174,7 @@ public class TaskFragment extends BaseCommonFragment {
                                 tv_con_task_price.setText(value);
                             }
                         }
-                        searchParamsTaskSort = getTaskSearchParams(checkDatas);
+                        searchParamsTaskPrice = getTaskSearchParams(checkDatas);
                         refreshData();
                     }
                 }, true, false);
@@ -208,7 +208,7 @@ public class TaskFragment extends BaseCommonFragment {
                                 tv_con_task_sort.setText(value);
                             }
                         }
-                        searchParamsTaskPrice = getTaskSearchParams(checkDatas);
+                        searchParamsTaskSort = getTaskSearchParams(checkDatas);
                         refreshData();
                     }
                 }, true, false);
@@ -377,7 +377,7 @@ public class TaskFragment extends BaseCommonFragment {
         @Override
         public List<TaskBean> onDoInBackgroup() throws NetworkUnavailableException,
                 HtppApiException, HttpParseException {
-            return ((HttpApi) mApp.getApi()).getTaskList(filter_task_type,"", searchParamsTaskCategory, searchParamsTaskSort, searchParamsTaskPrice, refreshInfo.page, refreshInfo.getAvgpage());
+            return ((HttpApi) mApp.getApi()).getTaskList(filter_task_type,"", searchParamsTaskCategory, searchParamsTaskPrice, searchParamsTaskSort, refreshInfo.page, refreshInfo.getAvgpage());
         }
 
 
