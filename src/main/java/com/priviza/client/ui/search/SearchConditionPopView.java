@@ -109,7 +109,7 @@ public class SearchConditionPopView {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				firstPostion = position;
-				String firstSelection = (String) firstAdatper.getItem(position);
+				String firstSelection = firstAdatper.getItem(position);
 				firstAdatper.setCurrentSelected(firstSelection);
 				firstAdatper.notifyDataSetChanged();
 				if (isSingleLevel) {
@@ -134,7 +134,7 @@ public class SearchConditionPopView {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				secondPostion = position;
-				String secondSelection = (String) secondAdapter.getItem(position);
+				String secondSelection = secondAdapter.getItem(position);
 				secondAdapter.setCurrentSelected(secondSelection);
 				if (!canMultiSelect) {
 					checkDatas.clear();// 清空之前保存的所有的选择项

@@ -20,7 +20,6 @@ import cn.taldeno.core.view.pulltorefresh.PullToRefreshBase;
 import cn.taldeno.core.view.pulltorefresh.PullToRefreshListView;
 
 import com.priviza.client.R;
-import com.priviza.client.api.HttpApi;
 import com.priviza.client.application.FyApplication;
 import com.priviza.client.model.HomeBrandBean;
 import com.priviza.client.model.TaskBean;
@@ -100,7 +99,7 @@ public class BrandTaskListActivity extends BaseCommonActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(thisInstance, TaskDetailActivity.class);
-                intent.putExtra("id", ((TaskBean) adapter.getItem(position)).getT_id());
+                intent.putExtra("id", adapter.getItem(position).getT_id());
                 startActivity(intent);
             }
         });
@@ -131,7 +130,7 @@ public class BrandTaskListActivity extends BaseCommonActivity {
 
         @Override
         public List<TaskBean> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
-            return ((HttpApi) ((FyApplication) mApplication).getApi())
+            return ((FyApplication) mApplication).getApi()
                     .getBrandTaskList(refreshInfo.page, refreshInfo.getAvgpage(), brandInfo.getBp_id());
         }
 

@@ -23,7 +23,6 @@ import cn.taldeno.core.util.ViewUtil;
 import cn.taldeno.core.view.HeadNavigateView;
 
 import com.priviza.client.R;
-import com.priviza.client.api.HttpApi;
 import com.priviza.client.application.FyApplication;
 import com.priviza.client.model.PicInfo;
 import com.priviza.client.model.ReflectCommonResultInfo;
@@ -196,7 +195,7 @@ public class TaskAppealActivity extends BaseCommonActivity {
 		@Override
 		public ReflectCommonResultInfo<PicInfo> onDoInBackgroup() throws NetworkUnavailableException,
 				HtppApiException, HttpParseException {
-			return ((HttpApi)((FyApplication)mApplication).getApi()).commonUploadPic(tempfileCrop);
+			return ((FyApplication)mApplication).getApi().commonUploadPic(tempfileCrop);
 		}
 	}
 }

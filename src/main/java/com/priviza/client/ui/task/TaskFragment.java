@@ -26,7 +26,6 @@ import cn.taldeno.core.view.pulltorefresh.PullToRefreshBase;
 import cn.taldeno.core.view.pulltorefresh.PullToRefreshListView;
 
 import com.priviza.client.R;
-import com.priviza.client.api.HttpApi;
 import com.priviza.client.application.FyApplication;
 import com.priviza.client.model.PrivizaDict;
 import com.priviza.client.model.TaskBean;
@@ -293,7 +292,7 @@ public class TaskFragment extends BaseCommonFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
             Intent intent = new Intent(thisInstance, TaskDetailActivity.class);
-            intent.putExtra("id", ((TaskBean) adapter.getItem(pos)).getT_id());
+            intent.putExtra("id", adapter.getItem(pos).getT_id());
             startActivity(intent);
 
         }
@@ -377,7 +376,7 @@ public class TaskFragment extends BaseCommonFragment {
         @Override
         public List<TaskBean> onDoInBackgroup() throws NetworkUnavailableException,
                 HtppApiException, HttpParseException {
-            return ((HttpApi) mApp.getApi()).getTaskList(filter_task_type,"", searchParamsTaskCategory, searchParamsTaskPrice, searchParamsTaskSort, refreshInfo.page, refreshInfo.getAvgpage());
+            return mApp.getApi().getTaskList(filter_task_type,"", searchParamsTaskCategory, searchParamsTaskPrice, searchParamsTaskSort, refreshInfo.page, refreshInfo.getAvgpage());
         }
 
 

@@ -31,7 +31,6 @@ import cn.taldeno.core.view.pulltorefresh.PullToRefreshBase.OnRefreshListener;
 import cn.taldeno.core.view.pulltorefresh.PullToRefreshListView;
 
 import com.priviza.client.R;
-import com.priviza.client.api.HttpApi;
 import com.priviza.client.application.FyApplication;
 import com.priviza.client.model.HotWords;
 import com.priviza.client.model.SearchHistory;
@@ -372,7 +371,7 @@ public class TaskSearchActivity extends BaseCommonActivity implements OnClickLis
 		@Override
 		public List<TaskBean> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException,
 				HttpParseException {
-			return ((HttpApi) mApp.getApi()).getTaskList(null, keyWord, null, null, null, listRefresh.page,
+			return mApp.getApi().getTaskList(null, keyWord, null, null, null, listRefresh.page,
 					listRefresh.getAvgpage());
 		}
 
@@ -421,7 +420,7 @@ public class TaskSearchActivity extends BaseCommonActivity implements OnClickLis
 		@Override
 		public List<TaskBean> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException,
 				HttpParseException {
-			return ((HttpApi) mApp.getApi()).getAssociateTaskList(keyword);
+			return mApp.getApi().getAssociateTaskList(keyword);
 		}
 	}
 
@@ -445,7 +444,7 @@ public class TaskSearchActivity extends BaseCommonActivity implements OnClickLis
 		@Override
 		public List<HotWords> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException,
 				HttpParseException {
-			return ((HttpApi) mApp.getApi()).getHotWordsList();
+			return mApp.getApi().getHotWordsList();
 		}
 	}
 }

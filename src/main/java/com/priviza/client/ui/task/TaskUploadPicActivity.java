@@ -27,7 +27,6 @@ import cn.taldeno.core.util.ViewUtil;
 import cn.taldeno.core.view.HeadNavigateView;
 
 import com.priviza.client.R;
-import com.priviza.client.api.HttpApi;
 import com.priviza.client.application.FyApplication;
 import com.priviza.client.model.PicInfo;
 import com.priviza.client.model.ReflectCommonResultInfo;
@@ -316,7 +315,7 @@ public class TaskUploadPicActivity extends BaseCommonActivity
         public ReflectCommonResultInfo<PicInfo> onDoInBackgroup()
             throws NetworkUnavailableException, HtppApiException, HttpParseException
         {
-            return ((HttpApi) ((FyApplication) mApplication).getApi()).commonUploadPic(tempfilePhoto);
+            return ((FyApplication) mApplication).getApi().commonUploadPic(tempfilePhoto);
         }
     }
 }
