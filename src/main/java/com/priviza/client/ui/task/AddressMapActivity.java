@@ -137,8 +137,7 @@ public class AddressMapActivity extends BaseBaiduMapActivity {
 
         @Override
         public Location onDoInBackgroup() {
-            Location location = myLocation.getLocation(2);
-            return location;
+            return myLocation.getLocation(2);
         }
 
         @Override

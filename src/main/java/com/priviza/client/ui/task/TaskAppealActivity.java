@@ -130,8 +130,7 @@ public class TaskAppealActivity extends BaseCommonActivity {
 						startActivityForResult(IntentUtil.startPhotoZoom(Uri.fromFile(file), Uri.fromFile(tempfileCrop), 1, 1, -1, -1), 14);
 					}
 					if (requestCode == 14) {
-						UploadPicTask uplaodPicTask=new UploadPicTask(thisInstance, R.string.msg_uploading);
-						uplaodPicTask.execute();
+						new UploadPicTask(thisInstance, R.string.msg_uploading).execute();
 					}
 				}
 			}

@@ -215,8 +215,7 @@ public class TaskUploadPicActivity extends BaseCommonActivity
                     retaingImg.recycle();
                     
                     // 上传图片
-                    UploadPicTask uplaodPicTask = new UploadPicTask(thisInstance, R.string.msg_uploading);
-                    uplaodPicTask.execute();
+                    new UploadPicTask(thisInstance, R.string.msg_uploading).execute();
                 }
                 else
                 {

@@ -211,9 +211,8 @@ public class TaskUploadResultActivity extends BaseCommonActivity
                     bitmap.recycle();
                     retaingImg.recycle();
                     // 上传图片
-                    UploadPicTask uplaodPicTask = new UploadPicTask(thisInstance,
-                            R.string.msg_uploading);
-                    uplaodPicTask.execute();
+                    new UploadPicTask(thisInstance,
+                            R.string.msg_uploading).execute();
                 }else{
                     showToast("获取图片失败");
                 }
