@@ -123,9 +123,9 @@ public class BrandTaskListActivity extends BaseCommonActivity {
 
     class GetListTask extends BaseListAsyncTask<TaskBean> {
 
-        public GetListTask(Context paramContext, PullToRefreshListView paramPullToRefreshListView, RefreshInfo paramRefreshInfo,
-                           BaseListAdapter<?> paramBaseListAdapter) {
-            super(paramContext, paramPullToRefreshListView, paramRefreshInfo, paramBaseListAdapter);
+        public GetListTask(Context context, PullToRefreshListView listView, RefreshInfo listRefresh,
+                           BaseListAdapter<?> adapter) {
+            super(context, listView, listRefresh, adapter);
         }
 
         @Override

@@ -381,10 +381,10 @@ public class TaskFragment extends BaseCommonFragment {
 
 
         @Override
-        protected void onAfterRefresh(List<TaskBean> v) {
-            super.onAfterRefresh(v);
-            if ((v == null ||
-                    v.isEmpty())) {
+        protected void onAfterRefresh(List<TaskBean> data) {
+            super.onAfterRefresh(data);
+            if ((data == null ||
+                    data.isEmpty())) {
                 noDataView.setVisibility(View.VISIBLE);
             } else {
                 noDataView.setVisibility(View.GONE);

@@ -236,9 +236,9 @@ public class TaskGetActivity extends BaseCommonActivity {
         }
 
         @Override
-        public void onAfterDoInBackgroup(CommonResultInfo r) {
-            if (r != null) {
-                if (1 == r.getResult()) {
+        public void onAfterDoInBackgroup(CommonResultInfo result) {
+            if (result != null) {
+                if (1 == result.getResult()) {
                     int pre_status = taskInfo.getStatus();
 
                     taskInfo.setStatus(3);
@@ -252,7 +252,7 @@ public class TaskGetActivity extends BaseCommonActivity {
                     }
                     finish();
                 }
-                ActivityUtil.showToast(context, r.getMsg());
+                ActivityUtil.showToast(context, result.getMsg());
             } else {
                 ActivityUtil.showToast(context, R.string.text_http_request_error);
             }

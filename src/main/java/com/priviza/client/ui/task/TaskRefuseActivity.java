@@ -85,13 +85,13 @@ public class TaskRefuseActivity extends BaseCommonActivity {
         }
 
         @Override
-        public void onAfterDoInBackgroup(CommonResultInfo r) {
+        public void onAfterDoInBackgroup(CommonResultInfo result) {
 
-            if (r != null) {
-                if (1 == r.getResult()) {
+            if (result != null) {
+                if (1 == result.getResult()) {
                     finish();
                 }
-                ActivityUtil.showToast(context, r.getMsg());
+                ActivityUtil.showToast(context, result.getMsg());
             } else {
                 ActivityUtil.showToast(context, R.string.text_http_request_error);
             }

@@ -181,14 +181,14 @@ public class TaskUploadPicActivity extends BaseCommonActivity
         }
     }
 
-    private void dealUpload(File tempfilePhoto)
+    private void dealUpload(File photo)
     {
-        if (tempfilePhoto != null && tempfilePhoto.exists())
+        if (photo != null && photo.exists())
         {
-            int degree = ImageUtil.readPictureDegree(tempfilePhoto.getAbsolutePath());
+            int degree = ImageUtil.readPictureDegree(photo.getAbsolutePath());
             try
             {
-                Bitmap bitmap = getImageLoader().getBitmapFromLocalFile(tempfilePhoto.getAbsolutePath(), 1);
+                Bitmap bitmap = getImageLoader().getBitmapFromLocalFile(photo.getAbsolutePath(), 1);
                 if (bitmap != null && !bitmap.isRecycled())
                 {
                     Bitmap retaingImg = null;
@@ -254,15 +254,15 @@ public class TaskUploadPicActivity extends BaseCommonActivity
         }
         
         @Override
-        public void onAfterDoInBackgroup(CommonResultInfo r)
+        public void onAfterDoInBackgroup(CommonResultInfo result)
         {
-            if (r != null)
+            if (result != null)
             {
-                if (1 == r.getResult())
+                if (1 == result.getResult())
                 {// 保存成功，关闭该页面
                     finish();
                 }
-                ActivityUtil.showToast(context, r.getMsg());
+                ActivityUtil.showToast(context, result.getMsg());
             }
             else
             {
@@ -288,13 +288,13 @@ public class TaskUploadPicActivity extends BaseCommonActivity
         }
         
         @Override
-        public void onAfterDoInBackgroup(ReflectCommonResultInfo<PicInfo> v)
+        public void onAfterDoInBackgroup(ReflectCommonResultInfo<PicInfo> info)
         {
-            if (v.getResult() == 1)
+            if (info.getResult() == 1)
             {
                 try
                 {
-                    PicInfo picInfo = v.getData(new PicInfo());
+                    PicInfo picInfo = info.getData(new PicInfo());
                     pic_url = picInfo.getPic_l();
                     setImage(imgv_pic, picInfo.getPic_s(), R.drawable.img_default_big, 4);
                 }
@@ -306,7 +306,7 @@ public class TaskUploadPicActivity extends BaseCommonActivity
             }
             else
             {
-                showToast(v.getMsg());
+                showToast(info.getMsg());
             }
         }
         

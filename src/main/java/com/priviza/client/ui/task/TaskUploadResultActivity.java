@@ -187,12 +187,12 @@ public class TaskUploadResultActivity extends BaseCommonActivity
         }
     }
 
-    private void dealUpload(File tempfilePhoto)
+    private void dealUpload(File photo)
     {
-        if(tempfilePhoto!=null && tempfilePhoto.exists()){
-            int degree=ImageUtil.readPictureDegree(tempfilePhoto.getAbsolutePath());
+        if(photo!=null && photo.exists()){
+            int degree=ImageUtil.readPictureDegree(photo.getAbsolutePath());
             try{
-                Bitmap bitmap=getImageLoader().getBitmapFromLocalFile(tempfilePhoto.getAbsolutePath(), 1);
+                Bitmap bitmap=getImageLoader().getBitmapFromLocalFile(photo.getAbsolutePath(), 1);
                 if(bitmap!=null && !bitmap.isRecycled()){
                     Bitmap retaingImg=null;
                     if(degree!=0){
@@ -249,15 +249,15 @@ public class TaskUploadResultActivity extends BaseCommonActivity
         }
         
         @Override
-        public void onAfterDoInBackgroup(CommonResultInfo r)
+        public void onAfterDoInBackgroup(CommonResultInfo result)
         {
-            if (r != null)
+            if (result != null)
             {
-                if (1 == r.getResult())
+                if (1 == result.getResult())
                 {// 保存成功，关闭该页面
                     finish();
                 }
-                ActivityUtil.showToast(context, r.getMsg());
+                ActivityUtil.showToast(context, result.getMsg());
             }
             else
             {
@@ -283,16 +283,16 @@ public class TaskUploadResultActivity extends BaseCommonActivity
         }
         
         @Override
-        public void onAfterDoInBackgroup(ReflectCommonResultInfo<PicInfo> v)
+        public void onAfterDoInBackgroup(ReflectCommonResultInfo<PicInfo> info)
         {
-            if (v.getResult() == 1)
+            if (info.getResult() == 1)
             {
                 try
                 {
-                    PicInfo picInfo = v.getData(new PicInfo());
+                    PicInfo picInfo = info.getData(new PicInfo());
                     pic_url = picInfo.getPic_l();
                     setImage(imgv_pic, picInfo.getPic_s(), R.drawable.img_default_big, 4);
-                    showToast(v.getMsg());
+                    showToast(info.getMsg());
                 }
                 catch (Exception e)
                 {
@@ -302,7 +302,7 @@ public class TaskUploadResultActivity extends BaseCommonActivity
             }
             else
             {
-                showToast(v.getMsg());
+                showToast(info.getMsg());
             }
         }
         
