@@ -73,7 +73,7 @@ public class BrandTaskListActivity extends BaseCommonActivity {
 
         refreshInfo = new RefreshInfo();
         adapter = new TaskAdapter(this);
-        adapter.setFromModule("AllFrontPageTask");
+        adapter.setFromModule(TaskAdapter.FROM_MODULE_ALL_FRONT_PAGE_TASK);
         listview.setAdapter(adapter);
 
         nodata_layout = findViewById(R.id.nodata_layout);

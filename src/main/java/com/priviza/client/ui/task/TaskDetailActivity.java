@@ -1197,7 +1197,7 @@ public class TaskDetailActivity extends BaseCommonActivity implements
 	 */
 	private void setViewsWeightFor1_1() {
 		layout_tool_bar.setWeightSum(1);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 		params.weight = 1;
 		toolbar_tv_btn_center.setLayoutParams(params);
 	}
@@ -1207,7 +1207,7 @@ public class TaskDetailActivity extends BaseCommonActivity implements
 	 */
 	private void setViewsWeightFor1_2() {
 		layout_tool_bar.setWeightSum(1);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 		params.weight = 1;
 		toolbar_tv_btn_right.setLayoutParams(params);
 	}
@@ -1217,9 +1217,9 @@ public class TaskDetailActivity extends BaseCommonActivity implements
 	 */
 	private void setViewsWeightFor2() {
 		layout_tool_bar.setWeightSum(2);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 		params.weight = 1;
-		LinearLayout.LayoutParams second = new LinearLayout.LayoutParams(0, -1);
+		LinearLayout.LayoutParams second = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 		second.weight = 1;
 		toolbar_tv_btn_center.setLayoutParams(second);
 		toolbar_tv_btn_right.setLayoutParams(second);

@@ -227,7 +227,7 @@ public class TaskFragment extends BaseCommonFragment {
         listView = (PullToRefreshListView) findViewById(R.id.list);
 
         adapter = new TaskAdapter(getActivity());
-        adapter.setFromModule("AllFrontPageTask");
+        adapter.setFromModule(TaskAdapter.FROM_MODULE_ALL_FRONT_PAGE_TASK);
         listView.setAdapter(adapter);
         // 初始化监听器
         listView.setOnItemClickListener(itemClickListener);

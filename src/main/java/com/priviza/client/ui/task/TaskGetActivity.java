@@ -182,7 +182,7 @@ public class TaskGetActivity extends BaseCommonActivity {
                 if (coupon == null) {
                     text_deposit_coupon.setText("不使用米箱抵用券");
                 }
-            } else if (resultCode == 100) {// 放弃选择米箱抵用券
+            } else if (resultCode == MyMiBoxCouponActivity.RESULT_CHOOSE_NONE) {// 放弃选择米箱抵用券
                 coupon = null;
                 text_deposit_coupon.setText("不使用米箱抵用券");
             }
