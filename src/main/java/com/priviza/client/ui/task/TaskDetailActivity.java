@@ -528,13 +528,10 @@ public class TaskDetailActivity extends BaseCommonActivity implements
 				R.drawable.img_default_small, 1, ImageView.ScaleType.CENTER_CROP);
 		text_title.setText(taskInfo.getTitle());
 
-		text_price.setText(new StringBuilder().append(taskInfo.getPrice())
-				.append("米粒").toString());
-		text_deposit.setText(new StringBuilder()
-				.append(taskInfo.getDeposit()).append("米粒").toString());
+		text_price.setText(taskInfo.getPrice() + "米粒");
+		text_deposit.setText(taskInfo.getDeposit() + "米粒");
 		text_publisher.setText(taskInfo.getPublisher());
-		text_left.setText(new StringBuilder().append(
-				taskInfo.getTotal() - taskInfo.getGet()).append("份").toString());
+		text_left.setText((taskInfo.getTotal() - taskInfo.getGet()) + "份");
 		text_category.setText(taskInfo.getCategory());
 		if(!StringUtils.isEmpty(taskInfo.getPublisher())) {
 			layout_publisher.setVisibility(View.VISIBLE);
@@ -567,7 +564,7 @@ public class TaskDetailActivity extends BaseCommonActivity implements
 			} else {
 				layout_submit_time.setVisibility(View.GONE);
 			}
-			text_p_views.setText(new StringBuilder().append(taskInfo.getP_views()).append("次").toString());
+			text_p_views.setText(taskInfo.getP_views() + "次");
 			if (!"0".equals(taskInfo.getCheck_time())) {
 				layout_p_check_time.setVisibility(View.VISIBLE);
 				text_p_check_time.setText(taskInfo.getCheck_time());
@@ -1157,8 +1154,7 @@ public class TaskDetailActivity extends BaseCommonActivity implements
 					layout_e_appeal_fail_reason.setVisibility(View.GONE);
 				}
 				
-				if (taskInfo.getStatus() == 0 || taskInfo.getStatus() == 2) {
-				} else {
+				if (taskInfo.getStatus() != 0 && taskInfo.getStatus() != 2) {
 					tv_status_str.setVisibility(View.VISIBLE);
 					if (taskInfo.getStatus() == 1 || taskInfo.getStatus() == 10) {
 						tv_status_str.setText("有指定给您一份 状态：" + taskInfo.getStatus_str());

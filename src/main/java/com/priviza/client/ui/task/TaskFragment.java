@@ -52,7 +52,7 @@ public class TaskFragment extends BaseCommonFragment {
 
     private HeadNavigateView headview;
 
-    private TextView tv_con_task_category,tv_con_task_price,tv_con_task_sort;;
+    private TextView tv_con_task_category,tv_con_task_price,tv_con_task_sort;
 
     private Map<String, String> searchParamsTaskCategory, searchParamsTaskPrice, searchParamsTaskSort;
 

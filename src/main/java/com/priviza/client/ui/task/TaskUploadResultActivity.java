@@ -171,7 +171,7 @@ public class TaskUploadResultActivity extends BaseCommonActivity
                 
             }
             // 从相册选择图片时调用
-            else if (data != null && requestCode == 13 && data != null)
+            else if (data != null && requestCode == 13)
             {
                 
                 String tmpPath = FileUtil.getPath(this, data.getData());
