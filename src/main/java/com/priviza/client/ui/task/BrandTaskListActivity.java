@@ -20,7 +20,6 @@ import cn.taldeno.core.view.pulltorefresh.PullToRefreshBase;
 import cn.taldeno.core.view.pulltorefresh.PullToRefreshListView;
 
 import com.priviza.client.R;
-import com.priviza.client.api.HttpApi;
 import com.priviza.client.application.FyApplication;
 import com.priviza.client.model.HomeBrandBean;
 import com.priviza.client.model.TaskBean;
@@ -74,7 +73,7 @@ public class BrandTaskListActivity extends BaseCommonActivity {
 
         refreshInfo = new RefreshInfo();
         adapter = new TaskAdapter(this);
-        adapter.setFromModule("AllFrontPageTask");
+        adapter.setFromModule(TaskAdapter.FROM_MODULE_ALL_FRONT_PAGE_TASK);
         listview.setAdapter(adapter);
 
         nodata_layout = findViewById(R.id.nodata_layout);
@@ -100,7 +99,7 @@ public class BrandTaskListActivity extends BaseCommonActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(thisInstance, TaskDetailActivity.class);
-                intent.putExtra("id", ((TaskBean) adapter.getItem(position)).getT_id());
+                intent.putExtra("id", adapter.getItem(position).getT_id());
                 startActivity(intent);
             }
         });
@@ -124,14 +123,14 @@ public class BrandTaskListActivity extends BaseCommonActivity {
 
     class GetListTask extends BaseListAsyncTask<TaskBean> {
 
-        public GetListTask(Context paramContext, PullToRefreshListView paramPullToRefreshListView, RefreshInfo paramRefreshInfo,
-                           BaseListAdapter<?> paramBaseListAdapter) {
-            super(paramContext, paramPullToRefreshListView, paramRefreshInfo, paramBaseListAdapter);
+        public GetListTask(Context context, PullToRefreshListView listView, RefreshInfo listRefresh,
+                           BaseListAdapter<?> adapter) {
+            super(context, listView, listRefresh, adapter);
         }
 
         @Override
         public List<TaskBean> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
-            return ((HttpApi) ((FyApplication) mApplication).getApi())
+            return ((FyApplication) mApplication).getApi()
                     .getBrandTaskList(refreshInfo.page, refreshInfo.getAvgpage(), brandInfo.getBp_id());
         }
 

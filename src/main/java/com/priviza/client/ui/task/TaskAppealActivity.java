@@ -23,7 +23,6 @@ import cn.taldeno.core.util.ViewUtil;
 import cn.taldeno.core.view.HeadNavigateView;
 
 import com.priviza.client.R;
-import com.priviza.client.api.HttpApi;
 import com.priviza.client.application.FyApplication;
 import com.priviza.client.model.PicInfo;
 import com.priviza.client.model.ReflectCommonResultInfo;
@@ -131,8 +130,7 @@ public class TaskAppealActivity extends BaseCommonActivity {
 						startActivityForResult(IntentUtil.startPhotoZoom(Uri.fromFile(file), Uri.fromFile(tempfileCrop), 1, 1, -1, -1), 14);
 					}
 					if (requestCode == 14) {
-						UploadPicTask uplaodPicTask=new UploadPicTask(thisInstance, R.string.msg_uploading);
-						uplaodPicTask.execute();
+						new UploadPicTask(thisInstance, R.string.msg_uploading).execute();
 					}
 				}
 			}
@@ -196,7 +194,7 @@ public class TaskAppealActivity extends BaseCommonActivity {
 		@Override
 		public ReflectCommonResultInfo<PicInfo> onDoInBackgroup() throws NetworkUnavailableException,
 				HtppApiException, HttpParseException {
-			return ((HttpApi)((FyApplication)mApplication).getApi()).commonUploadPic(tempfileCrop);
+			return ((FyApplication)mApplication).getApi().commonUploadPic(tempfileCrop);
 		}
 	}
 }

@@ -26,7 +26,6 @@ import cn.taldeno.core.view.pulltorefresh.PullToRefreshBase;
 import cn.taldeno.core.view.pulltorefresh.PullToRefreshListView;
 
 import com.priviza.client.R;
-import com.priviza.client.api.HttpApi;
 import com.priviza.client.application.FyApplication;
 import com.priviza.client.model.PrivizaDict;
 import com.priviza.client.model.TaskBean;
@@ -53,7 +52,7 @@ public class TaskFragment extends BaseCommonFragment {
 
     private HeadNavigateView headview;
 
-    private TextView tv_con_task_category,tv_con_task_price,tv_con_task_sort;;
+    private TextView tv_con_task_category,tv_con_task_price,tv_con_task_sort;
 
     private Map<String, String> searchParamsTaskCategory, searchParamsTaskPrice, searchParamsTaskSort;
 
@@ -174,7 +173,7 @@ public class TaskFragment extends BaseCommonFragment {
                                 tv_con_task_price.setText(value);
                             }
                         }
-                        searchParamsTaskSort = getTaskSearchParams(checkDatas);
+                        searchParamsTaskPrice = getTaskSearchParams(checkDatas);
                         refreshData();
                     }
                 }, true, false);
@@ -208,7 +207,7 @@ public class TaskFragment extends BaseCommonFragment {
                                 tv_con_task_sort.setText(value);
                             }
                         }
-                        searchParamsTaskPrice = getTaskSearchParams(checkDatas);
+                        searchParamsTaskSort = getTaskSearchParams(checkDatas);
                         refreshData();
                     }
                 }, true, false);
@@ -228,7 +227,7 @@ public class TaskFragment extends BaseCommonFragment {
         listView = (PullToRefreshListView) findViewById(R.id.list);
 
         adapter = new TaskAdapter(getActivity());
-        adapter.setFromModule("AllFrontPageTask");
+        adapter.setFromModule(TaskAdapter.FROM_MODULE_ALL_FRONT_PAGE_TASK);
         listView.setAdapter(adapter);
         // 初始化监听器
         listView.setOnItemClickListener(itemClickListener);
@@ -293,7 +292,7 @@ public class TaskFragment extends BaseCommonFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
             Intent intent = new Intent(thisInstance, TaskDetailActivity.class);
-            intent.putExtra("id", ((TaskBean) adapter.getItem(pos)).getT_id());
+            intent.putExtra("id", adapter.getItem(pos).getT_id());
             startActivity(intent);
 
         }
@@ -377,15 +376,15 @@ public class TaskFragment extends BaseCommonFragment {
         @Override
         public List<TaskBean> onDoInBackgroup() throws NetworkUnavailableException,
                 HtppApiException, HttpParseException {
-            return ((HttpApi) mApp.getApi()).getTaskList(filter_task_type,"", searchParamsTaskCategory, searchParamsTaskSort, searchParamsTaskPrice, refreshInfo.page, refreshInfo.getAvgpage());
+            return mApp.getApi().getTaskList(filter_task_type,"", searchParamsTaskCategory, searchParamsTaskPrice, searchParamsTaskSort, refreshInfo.page, refreshInfo.getAvgpage());
         }
 
 
         @Override
-        protected void onAfterRefresh(List<TaskBean> v) {
-            super.onAfterRefresh(v);
-            if ((v == null ||
-                    v.isEmpty())) {
+        protected void onAfterRefresh(List<TaskBean> data) {
+            super.onAfterRefresh(data);
+            if ((data == null ||
+                    data.isEmpty())) {
                 noDataView.setVisibility(View.VISIBLE);
             } else {
                 noDataView.setVisibility(View.GONE);

@@ -27,7 +27,6 @@ import cn.taldeno.core.util.ViewUtil;
 import cn.taldeno.core.view.HeadNavigateView;
 
 import com.priviza.client.R;
-import com.priviza.client.api.HttpApi;
 import com.priviza.client.application.FyApplication;
 import com.priviza.client.model.PicInfo;
 import com.priviza.client.model.ReflectCommonResultInfo;
@@ -182,14 +181,14 @@ public class TaskUploadPicActivity extends BaseCommonActivity
         }
     }
 
-    private void dealUpload(File tempfilePhoto)
+    private void dealUpload(File photo)
     {
-        if (tempfilePhoto != null && tempfilePhoto.exists())
+        if (photo != null && photo.exists())
         {
-            int degree = ImageUtil.readPictureDegree(tempfilePhoto.getAbsolutePath());
+            int degree = ImageUtil.readPictureDegree(photo.getAbsolutePath());
             try
             {
-                Bitmap bitmap = getImageLoader().getBitmapFromLocalFile(tempfilePhoto.getAbsolutePath(), 1);
+                Bitmap bitmap = getImageLoader().getBitmapFromLocalFile(photo.getAbsolutePath(), 1);
                 if (bitmap != null && !bitmap.isRecycled())
                 {
                     Bitmap retaingImg = null;
@@ -216,8 +215,7 @@ public class TaskUploadPicActivity extends BaseCommonActivity
                     retaingImg.recycle();
                     
                     // 上传图片
-                    UploadPicTask uplaodPicTask = new UploadPicTask(thisInstance, R.string.msg_uploading);
-                    uplaodPicTask.execute();
+                    new UploadPicTask(thisInstance, R.string.msg_uploading).execute();
                 }
                 else
                 {
@@ -256,15 +254,15 @@ public class TaskUploadPicActivity extends BaseCommonActivity
         }
         
         @Override
-        public void onAfterDoInBackgroup(CommonResultInfo r)
+        public void onAfterDoInBackgroup(CommonResultInfo result)
         {
-            if (r != null)
+            if (result != null)
             {
-                if (1 == r.getResult())
+                if (1 == result.getResult())
                 {// 保存成功，关闭该页面
                     finish();
                 }
-                ActivityUtil.showToast(context, r.getMsg());
+                ActivityUtil.showToast(context, result.getMsg());
             }
             else
             {
@@ -290,13 +288,13 @@ public class TaskUploadPicActivity extends BaseCommonActivity
         }
         
         @Override
-        public void onAfterDoInBackgroup(ReflectCommonResultInfo<PicInfo> v)
+        public void onAfterDoInBackgroup(ReflectCommonResultInfo<PicInfo> info)
         {
-            if (v.getResult() == 1)
+            if (info.getResult() == 1)
             {
                 try
                 {
-                    PicInfo picInfo = v.getData(new PicInfo());
+                    PicInfo picInfo = info.getData(new PicInfo());
                     pic_url = picInfo.getPic_l();
                     setImage(imgv_pic, picInfo.getPic_s(), R.drawable.img_default_big, 4);
                 }
@@ -308,7 +306,7 @@ public class TaskUploadPicActivity extends BaseCommonActivity
             }
             else
             {
-                showToast(v.getMsg());
+                showToast(info.getMsg());
             }
         }
         
@@ -316,7 +314,7 @@ public class TaskUploadPicActivity extends BaseCommonActivity
         public ReflectCommonResultInfo<PicInfo> onDoInBackgroup()
             throws NetworkUnavailableException, HtppApiException, HttpParseException
         {
-            return ((HttpApi) ((FyApplication) mApplication).getApi()).commonUploadPic(tempfilePhoto);
+            return ((FyApplication) mApplication).getApi().commonUploadPic(tempfilePhoto);
         }
     }
 }

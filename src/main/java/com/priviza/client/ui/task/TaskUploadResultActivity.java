@@ -28,7 +28,6 @@ import cn.taldeno.core.util.ViewUtil;
 import cn.taldeno.core.view.HeadNavigateView;
 
 import com.priviza.client.R;
-import com.priviza.client.api.HttpApi;
 import com.priviza.client.application.FyApplication;
 import com.priviza.client.model.PicInfo;
 import com.priviza.client.model.ReflectCommonResultInfo;
@@ -172,7 +171,7 @@ public class TaskUploadResultActivity extends BaseCommonActivity
                 
             }
             // 从相册选择图片时调用
-            else if (data != null && requestCode == 13 && data != null)
+            else if (data != null && requestCode == 13)
             {
                 
                 String tmpPath = FileUtil.getPath(this, data.getData());
@@ -188,12 +187,12 @@ public class TaskUploadResultActivity extends BaseCommonActivity
         }
     }
 
-    private void dealUpload(File tempfilePhoto)
+    private void dealUpload(File photo)
     {
-        if(tempfilePhoto!=null && tempfilePhoto.exists()){
-            int degree=ImageUtil.readPictureDegree(tempfilePhoto.getAbsolutePath());
+        if(photo!=null && photo.exists()){
+            int degree=ImageUtil.readPictureDegree(photo.getAbsolutePath());
             try{
-                Bitmap bitmap=getImageLoader().getBitmapFromLocalFile(tempfilePhoto.getAbsolutePath(), 1);
+                Bitmap bitmap=getImageLoader().getBitmapFromLocalFile(photo.getAbsolutePath(), 1);
                 if(bitmap!=null && !bitmap.isRecycled()){
                     Bitmap retaingImg=null;
                     if(degree!=0){
@@ -212,9 +211,8 @@ public class TaskUploadResultActivity extends BaseCommonActivity
                     bitmap.recycle();
                     retaingImg.recycle();
                     // 上传图片
-                    UploadPicTask uplaodPicTask = new UploadPicTask(thisInstance,
-                            R.string.msg_uploading);
-                    uplaodPicTask.execute();
+                    new UploadPicTask(thisInstance,
+                            R.string.msg_uploading).execute();
                 }else{
                     showToast("获取图片失败");
                 }
@@ -251,15 +249,15 @@ public class TaskUploadResultActivity extends BaseCommonActivity
         }
         
         @Override
-        public void onAfterDoInBackgroup(CommonResultInfo r)
+        public void onAfterDoInBackgroup(CommonResultInfo result)
         {
-            if (r != null)
+            if (result != null)
             {
-                if (1 == r.getResult())
+                if (1 == result.getResult())
                 {// 保存成功，关闭该页面
                     finish();
                 }
-                ActivityUtil.showToast(context, r.getMsg());
+                ActivityUtil.showToast(context, result.getMsg());
             }
             else
             {
@@ -285,16 +283,16 @@ public class TaskUploadResultActivity extends BaseCommonActivity
         }
         
         @Override
-        public void onAfterDoInBackgroup(ReflectCommonResultInfo<PicInfo> v)
+        public void onAfterDoInBackgroup(ReflectCommonResultInfo<PicInfo> info)
         {
-            if (v.getResult() == 1)
+            if (info.getResult() == 1)
             {
                 try
                 {
-                    PicInfo picInfo = v.getData(new PicInfo());
+                    PicInfo picInfo = info.getData(new PicInfo());
                     pic_url = picInfo.getPic_l();
                     setImage(imgv_pic, picInfo.getPic_s(), R.drawable.img_default_big, 4);
-                    showToast(v.getMsg());
+                    showToast(info.getMsg());
                 }
                 catch (Exception e)
                 {
@@ -304,7 +302,7 @@ public class TaskUploadResultActivity extends BaseCommonActivity
             }
             else
             {
-                showToast(v.getMsg());
+                showToast(info.getMsg());
             }
         }
         
@@ -312,7 +310,7 @@ public class TaskUploadResultActivity extends BaseCommonActivity
         public ReflectCommonResultInfo<PicInfo> onDoInBackgroup()
             throws NetworkUnavailableException, HtppApiException, HttpParseException
         {
-            return ((HttpApi) ((FyApplication) mApplication).getApi()).commonUploadPic(tempfilePhoto);
+            return ((FyApplication) mApplication).getApi().commonUploadPic(tempfilePhoto);
         }
     }
 }
