@@ -32,18 +32,18 @@ public class SinaWeiboApiRequest implements WeiboApiRequest {
 	public String post(WeiboHttpAPi httpApi, Thirdpart weibo, AppKeyInfo appkeyInfo, String content, String pic, WeiboAsyncRequest.RequestListener listener) throws WeiboException {
 		String result = null;
 		try {
-			AccessToken accessToken = weibo.getAccessToken(1);
+			AccessToken accessToken = weibo.getAccessToken(Thirdpart.TYPE_SINA_WEIBO);
 			if (!TextUtils.isEmpty(pic)) {
 				MultipartEntity entity = new MultipartEntity();
 				entity.addPart("access_token", new StringBody(accessToken.getToken(), Charset.forName("UTF-8")));
 				entity.addPart("status", new StringBody(content, Charset.forName("UTF-8")));
 				entity.addPart("pic", new FileBody(new File(pic)));
-				result = httpApi.post(weibo.getUploadUrl(1), entity);
+				result = httpApi.post(weibo.getUploadUrl(Thirdpart.TYPE_SINA_WEIBO), entity);
 			} else {
 				List<NameValuePair> oList = new ArrayList<NameValuePair>();
 				oList.add(new BasicNameValuePair("access_token", accessToken.getToken()));
 				oList.add(new BasicNameValuePair("status", content));
-				result = httpApi.post(weibo.getUpdateUrl(1), oList);
+				result = httpApi.post(weibo.getUpdateUrl(Thirdpart.TYPE_SINA_WEIBO), oList);
 			}
 		} catch (Exception e) {
 			CorePreferences.ERROR(e);
