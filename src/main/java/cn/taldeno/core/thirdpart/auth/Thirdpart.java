@@ -61,7 +61,7 @@ public class Thirdpart {
 	public boolean isBind(int type) {
 		AccessToken accessToken = null;
 		try {
-			accessToken = (AccessToken) sharedPrefUtil.getObject(KEY_PREFIX + type, AccessToken.class);
+			accessToken = sharedPrefUtil.getObject(KEY_PREFIX + type, AccessToken.class);
 		} catch (SharedPreferenceException e) {
 			e.printStackTrace();
 		}
@@ -91,7 +91,7 @@ public class Thirdpart {
 	public AccessToken getAccessToken(int type) {
 		AccessToken accessToken = null;
 		try {
-			accessToken = (AccessToken) sharedPrefUtil.getObject(KEY_PREFIX + type, AccessToken.class);
+			accessToken = sharedPrefUtil.getObject(KEY_PREFIX + type, AccessToken.class);
 		} catch (SharedPreferenceException e) {
 			e.printStackTrace();
 		}
