@@ -17,7 +17,7 @@ public class QQCommunityAuthHandler extends AuthHandler {
 
 	@Override
 	public boolean handleAuth(WebView view, String url) {
-		boolean isSuccess = false;
+		boolean handled = false;
 		if (url.startsWith(appKeyInfo.getRedirect_uri())) {
 			Bundle values = URLUtil.parseUrl(url);
 
@@ -35,9 +35,9 @@ public class QQCommunityAuthHandler extends AuthHandler {
 				weiboAuthListener.onAuthException(values);
 			}
 			view.stopLoading();
-			isSuccess = true;
+			handled = true;
 		}
 
-		return isSuccess;
+		return handled;
 	}
 }

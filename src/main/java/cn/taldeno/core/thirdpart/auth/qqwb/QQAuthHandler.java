@@ -20,7 +20,7 @@ public class QQAuthHandler extends AuthHandler {
 
 	@Override
 	public boolean handleAuth(WebView view, String url) {
-		boolean isSuccess = false;
+		boolean handled = false;
 		if (url.startsWith(appKeyInfo.getRedirect_uri())) {
 			Bundle values = URLUtil.parseUrl(url);
 
@@ -38,9 +38,9 @@ public class QQAuthHandler extends AuthHandler {
 				weiboAuthListener.onAuthException(values);
 			}
 			view.stopLoading();
-			isSuccess = true;
+			handled = true;
 		}
 
-		return isSuccess;
+		return handled;
 	}
 }

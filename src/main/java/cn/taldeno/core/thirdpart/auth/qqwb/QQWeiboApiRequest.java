@@ -27,7 +27,7 @@ public class QQWeiboApiRequest implements WeiboApiRequest {
 
 	@Override
 	public String post(WeiboHttpAPi httpApi, Thirdpart weibo, AppKeyInfo appkeyInfo, String content, String pic, WeiboAsyncRequest.RequestListener listener) throws WeiboException {
-		String s = null;
+		String result = null;
 		try {
 			AccessToken accessToken = weibo.getAccessToken(Thirdpart.TYPE_QQ_WEIBO);
 			if (!TextUtils.isEmpty(pic)) {
@@ -40,7 +40,7 @@ public class QQWeiboApiRequest implements WeiboApiRequest {
 				mpe.addPart("format", new StringBody("json", Charset.forName("UTF-8")));
 				mpe.addPart("content", new StringBody(content, Charset.forName("UTF-8")));
 				mpe.addPart("pic", new FileBody(new File(pic)));
-				s = httpApi.post(weibo.getUploadUrl(Thirdpart.TYPE_QQ_WEIBO), mpe);
+				result = httpApi.post(weibo.getUploadUrl(Thirdpart.TYPE_QQ_WEIBO), mpe);
 			} else {
 				List<NameValuePair> oList = new ArrayList<NameValuePair>();
 				oList.add(new BasicNameValuePair("oauth_consumer_key", appkeyInfo.getApp_key()));
@@ -50,7 +50,7 @@ public class QQWeiboApiRequest implements WeiboApiRequest {
 				oList.add(new BasicNameValuePair("scope", "all"));
 				oList.add(new BasicNameValuePair("format", "json"));
 				oList.add(new BasicNameValuePair("content", content));
-				s = httpApi.post(weibo.getUpdateUrl(Thirdpart.TYPE_QQ_WEIBO), oList);
+				result = httpApi.post(weibo.getUpdateUrl(Thirdpart.TYPE_QQ_WEIBO), oList);
 			}
 		} catch (Exception e) {
 			CorePreferences.ERROR(e);
@@ -59,7 +59,7 @@ public class QQWeiboApiRequest implements WeiboApiRequest {
 
 		int ret = 0, errcode = 0;
 		try {
-			JSONObject obj = new JSONObject(s);
+			JSONObject obj = new JSONObject(result);
 			ret = obj.getInt("ret");
 			errcode = obj.getInt("errcode");
 			obj.getString("msg");
@@ -72,7 +72,7 @@ public class QQWeiboApiRequest implements WeiboApiRequest {
 			throw new WeiboException(getReadableMsg(ret, errcode), errcode);
 		}
 
-		return s;
+		return result;
 	}
 
 	private String getReadableMsg(int type, int errcode) {

@@ -17,7 +17,7 @@ public class SinaAuthHandler extends AuthHandler {
 
 	@Override
 	public boolean handleAuth(WebView view,String url) {
-		boolean bo=false;
+		boolean handled=false;
 		if (url.startsWith(appKeyInfo.getRedirect_uri())) {
 			Bundle values = URLUtil.parseUrl(url);
 			String error = values.getString("error");
@@ -35,9 +35,9 @@ public class SinaAuthHandler extends AuthHandler {
 				}
 			}
 			view.stopLoading();
-			bo=true;
+			handled=true;
 		}
-		return bo;
+		return handled;
 	}
 	
 	
