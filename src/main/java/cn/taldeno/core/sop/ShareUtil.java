@@ -79,7 +79,7 @@ public class ShareUtil implements View.OnClickListener, PreferenceManager.OnActi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Toast.makeText(context, toastText, 0).show();
+            Toast.makeText(context, toastText, Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -316,8 +316,7 @@ public class ShareUtil implements View.OnClickListener, PreferenceManager.OnActi
         shareIntent.addCategory(Intent.CATEGORY_DEFAULT);
         shareIntent.setType("image/*");
         PackageManager packageManager = context.getPackageManager();
-        List<ResolveInfo> resInfo = packageManager.queryIntentActivities(shareIntent, 0);
-        return resInfo;
+        return packageManager.queryIntentActivities(shareIntent, 0);
     }
 
     /**
