@@ -24,9 +24,9 @@ public class WXEntryApp {
 	private Share share;
 	private Context context;
 
-	public WXEntryApp(Context context, Share app, IWXAPI api) {
+	public WXEntryApp(Context context, Share share, IWXAPI api) {
 		this.api = api;
-		this.share = app;
+		this.share = share;
 		this.context = context;
 		
 		boolean register = api.registerApp(Constants.WEIXIN_APP_ID);
