@@ -55,7 +55,7 @@ public class BaseAlbumAdapter {
 			ImageViewTouch iv = (ImageViewTouch) object;
 			iv.mBitmapDisplayed.recycle();
 			iv.clear();
-			((ViewPager) container).removeView((ImageViewTouch) object);
+			((ViewPager) container).removeView(iv);
 		}
 
 		@Override
@@ -64,18 +64,18 @@ public class BaseAlbumAdapter {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 	
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == ((ImageViewTouch) arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return view == ((ImageViewTouch) object);
 		}
 
 		@Override
@@ -84,7 +84,7 @@ public class BaseAlbumAdapter {
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 		
 
