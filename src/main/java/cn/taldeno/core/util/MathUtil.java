@@ -10,10 +10,9 @@ public class MathUtil {
 	/**
 	 * 精确数值
 	 */
-	public static double convertDouble(double number ,int jw){
-		long result = Math.round(Math.pow(10, jw) * number);
-		double result2 = (double)result / Math.pow(10, jw);
-		return result2;
+	public static double convertDouble(double number ,int digits){
+		long result = Math.round(Math.pow(10, digits) * number);
+		return result / Math.pow(10, digits);
 	}
 	public static String d2StrWith2Dec(double d){
 		DecimalFormat df=new DecimalFormat("#,##0.00");
