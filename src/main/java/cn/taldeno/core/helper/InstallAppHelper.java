@@ -59,8 +59,7 @@ public class InstallAppHelper {
 	}
 
 	public String getFilePath(String fileurl) {
-		String mFilepath = CorePreferences.getAppDownloadSDPath() + "/" + FileUtil.getFileNameFromUrl(fileurl);
-		return mFilepath;
+		return CorePreferences.getAppDownloadSDPath() + "/" + FileUtil.getFileNameFromUrl(fileurl);
 	}
 
 	/**

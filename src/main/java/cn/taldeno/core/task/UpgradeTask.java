@@ -44,8 +44,7 @@ public class UpgradeTask extends CommonAsyncTask<Integer> {
     public Integer onDoInBackgroup() {
         if (!DeviceUtil.isNetConnect(context))
             return NET_ERROR;
-        boolean flag = verUpgrade.needUpdate();
-        if (flag)
+        if (verUpgrade.needUpdate())
             return NEED_UPDATE;
         else
             return NO_NEED_UPDATE;
