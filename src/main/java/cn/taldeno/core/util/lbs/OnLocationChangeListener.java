@@ -6,11 +6,11 @@ public interface OnLocationChangeListener {
 	/**
 	 * 获取官方回调位置
 	 */
-	abstract public void onGetLocation(BDLocation mLocationClientOption);
+	abstract public void onGetLocation(BDLocation location);
 
 	/**
 	 * 相对较准确回调位置
 	 */
-	abstract public void onGetPoi(BDLocation mLocationClientOption);
+	abstract public void onGetPoi(BDLocation location);
 
 }
