@@ -18,7 +18,6 @@ import cn.taldeno.core.view.pulltorefresh.PullToRefreshBase;
 import cn.taldeno.core.view.pulltorefresh.PullToRefreshListView;
 
 import com.priviza.client.R;
-import com.priviza.client.api.HttpApi;
 import com.priviza.client.application.FyApplication;
 import com.priviza.client.model.AccountRecord;
 import com.priviza.client.ui.me.adapter.CashRecordListAdapter;
@@ -111,8 +110,8 @@ public class MyCashRechargeRecordListActivity extends BaseCommonActivity{
 				throws NetworkUnavailableException, HtppApiException,
 				HttpParseException {
 			return "1".equals(type)? 
-					((HttpApi)(((FyApplication)mApplication).getApi())).getWithdrawCashList(refreshInfo.page, refreshInfo.getAvgpage()) :
-						((HttpApi)(((FyApplication)mApplication).getApi())).getUserPayLogListByUid(refreshInfo.page, refreshInfo.getAvgpage());
+					((FyApplication)mApplication).getApi().getWithdrawCashList(refreshInfo.page, refreshInfo.getAvgpage()) :
+						((FyApplication)mApplication).getApi().getUserPayLogListByUid(refreshInfo.page, refreshInfo.getAvgpage());
 		}
 
 		@Override

@@ -21,7 +21,6 @@ import cn.taldeno.core.view.pulltorefresh.PullToRefreshBase;
 import cn.taldeno.core.view.pulltorefresh.PullToRefreshListView;
 
 import com.priviza.client.R;
-import com.priviza.client.api.HttpApi;
 import com.priviza.client.application.FyApplication;
 import com.priviza.client.model.SystemMsgBean;
 import com.priviza.client.ui.me.adapter.SystemMsgListAdapter;
@@ -137,7 +136,7 @@ public class MySystemMsgListActivity extends BaseCommonActivity{
 		public List<SystemMsgBean> onDoInBackgroup()
 				throws NetworkUnavailableException, HtppApiException,
 				HttpParseException {
-			return ((HttpApi) ((FyApplication) mApplication).getApi()).getMySystemMsgList(refreshInfo.page, refreshInfo.getAvgpage());
+			return ((FyApplication) mApplication).getApi().getMySystemMsgList(refreshInfo.page, refreshInfo.getAvgpage());
 		}
 
 		@Override

@@ -20,7 +20,6 @@ import cn.taldeno.core.view.pulltorefresh.PullToRefreshBase;
 import cn.taldeno.core.view.pulltorefresh.PullToRefreshListView;
 
 import com.priviza.client.R;
-import com.priviza.client.api.HttpApi;
 import com.priviza.client.application.FyApplication;
 import com.priviza.client.model.TaskBean;
 import com.priviza.client.model.User;
@@ -125,10 +124,10 @@ public final class MyTaskFragment extends Fragment{
 				HttpParseException {
 			User user = mApp.getUser_2();
 			if (user.getU_type() == 1) {
-				return ((HttpApi) ((FyApplication) mApplication).getApi())
+				return ((FyApplication) mApplication).getApi()
 						.getMyTaskList(refreshInfo.page, refreshInfo.getAvgpage(),status);
 			}
-			return ((HttpApi) ((FyApplication) mApplication).getApi())
+			return ((FyApplication) mApplication).getApi()
 					.getGZHMyTaskList(refreshInfo.page, refreshInfo.getAvgpage(),status);
 		}
 

@@ -204,7 +204,7 @@ public class SettingActivity extends BaseCommonActivity implements
 					HtppApiException, HttpParseException {
 				
 				File f=new File(CorePreferences.getAppSDPath());
-				return (long) FileUtil.getDirSize(f);
+				return FileUtil.getDirSize(f);
 			}
 
 		}.execute();

@@ -46,7 +46,6 @@ import cn.taldeno.core.view.wheel.widget.WheelView;
 import cn.taldeno.core.view.wheel.widget.adapters.ArrayWheelAdapter;
 
 import com.priviza.client.R;
-import com.priviza.client.api.HttpApi;
 import com.priviza.client.application.FyApplication;
 import com.priviza.client.model.PrivizaDict;
 import com.priviza.client.model.PicInfo;
@@ -836,7 +835,7 @@ public class WxInfoEditActivity extends BaseCommonActivity implements OnClickLis
 				throws NetworkUnavailableException, HtppApiException,
 				HttpParseException
 		{
-			return ((HttpApi) mApp.getApi()).commonUploadPic(tempfilePhoto);
+			return mApp.getApi().commonUploadPic(tempfilePhoto);
 		}
 	}
 	

@@ -19,7 +19,6 @@ import cn.taldeno.core.view.pulltorefresh.PullToRefreshBase;
 import cn.taldeno.core.view.pulltorefresh.PullToRefreshListView;
 
 import com.priviza.client.R;
-import com.priviza.client.api.HttpApi;
 import com.priviza.client.application.FyApplication;
 import com.priviza.client.model.Message;
 import com.priviza.client.ui.msg.adapter.MyMessageAdapter;
@@ -118,7 +117,7 @@ public class MessageActvity extends BaseCommonActivity {
 		@Override
 		public List<Message> onDoInBackgroup() throws NetworkUnavailableException,
 				HtppApiException, HttpParseException {
-			return ((HttpApi) mApp.getApi()).getMessageList(refreshInfo.page,
+			return mApp.getApi().getMessageList(refreshInfo.page,
 					refreshInfo.getAvgpage());
 		}
 		
