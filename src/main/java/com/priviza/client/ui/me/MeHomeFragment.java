@@ -298,7 +298,6 @@ public class MeHomeFragment extends BaseCommonFragment implements
 				public void onAfterDoInBackgroup(LoginResultInfo r) {
 					if (null != r) {
 						if (r.getResult() == 1) {
-							FyApplication mApp = (FyApplication) mApplication;
 							mApp.setUser(r.getData());
 							fillUserView();
 						} else {
@@ -314,9 +313,8 @@ public class MeHomeFragment extends BaseCommonFragment implements
 				public LoginResultInfo onDoInBackgroup()
 						throws NetworkUnavailableException,
 						HtppApiException, HttpParseException {
-					LoginResultInfo result = ((FyApplication) mApplication)
+					return ((FyApplication) mApplication)
 							.getApi().getUserBasicInfo();
-					return result;
 				}
 			}.execute();
 			// 获取系统消息

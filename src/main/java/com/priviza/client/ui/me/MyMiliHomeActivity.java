@@ -84,7 +84,6 @@ public class MyMiliHomeActivity extends BaseCommonActivity implements View.OnCli
 				public void onAfterDoInBackgroup(LoginResultInfo result) {
 					if (result != null) {
 						if (result.getResult() == 1) {
-							FyApplication mApp = (FyApplication) mApplication;
 							mApp.setUser(result.getData());
 							fillView();
 						} else {
@@ -99,9 +98,8 @@ public class MyMiliHomeActivity extends BaseCommonActivity implements View.OnCli
 				public LoginResultInfo onDoInBackgroup()
 						throws NetworkUnavailableException, HtppApiException,
 						HttpParseException {
-					LoginResultInfo result =((FyApplication) mApplication).getApi()
+					return ((FyApplication) mApplication).getApi()
 							.getUserBasicInfo();
-					return result;
 				}
 			}.execute();
 

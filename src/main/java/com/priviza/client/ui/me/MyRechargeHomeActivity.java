@@ -91,7 +91,6 @@ public class MyRechargeHomeActivity extends BaseCommonActivity {
 				public void onAfterDoInBackgroup(LoginResultInfo result) {
 					if (result != null) {
 						if (result.getResult() == 1) {
-							FyApplication mApp = (FyApplication) mApplication;
 							mApp.setUser(result.getData());
 							fillView();
 						} else {
@@ -106,9 +105,8 @@ public class MyRechargeHomeActivity extends BaseCommonActivity {
 				public LoginResultInfo onDoInBackgroup()
 						throws NetworkUnavailableException, HtppApiException,
 						HttpParseException {
-					LoginResultInfo result =((FyApplication) mApplication).getApi()
+					return ((FyApplication) mApplication).getApi()
 							.getUserBasicInfo();
-					return result;
 				}
 			}.execute();
 

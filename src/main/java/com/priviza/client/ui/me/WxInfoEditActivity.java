@@ -527,8 +527,7 @@ public class WxInfoEditActivity extends BaseCommonActivity implements OnClickLis
 					bitmap.recycle();
 					retaingImg.recycle();
 
-					UploadPicTask uplaodPicTask = new UploadPicTask(thisInstance, R.string.msg_uploading);
-					uplaodPicTask.execute();
+					new UploadPicTask(thisInstance, R.string.msg_uploading).execute();
 
 				}
 				else
@@ -564,8 +563,7 @@ public class WxInfoEditActivity extends BaseCommonActivity implements OnClickLis
 			options.inJustDecodeBounds = false;
 			Bitmap bitmap1 = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
 			saveFile(bitmap1, tempfileCrop);
-			UploadPicTask uplaodPicTask = new UploadPicTask(thisInstance, R.string.msg_uploading);
-			uplaodPicTask.execute();
+			new UploadPicTask(thisInstance, R.string.msg_uploading).execute();
 
 		} catch (Exception e) {
 			e.printStackTrace();
