@@ -55,7 +55,7 @@ public class CashDoActivity extends BaseCommonActivity {
 		});
 		bt_submit = (Button) findViewById(R.id.bt_submit);
 		bt_submit.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String account = tv_account.getText().toString();
 				String amount = et_amount.getText().toString();
 				String code = verify_code.getText().toString();

@@ -48,7 +48,7 @@ public class EditAlipayAccountActivity extends BaseCommonActivity {
 		});
 		bt_add = (Button) findViewById(R.id.bt_add);
 		bt_add.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String alipay_no = et_alipay_no.getText().toString();
 				String name = et_name.getText().toString();
 				String code = verify_code.getText().toString();

@@ -73,7 +73,7 @@ public class EditBankCardActivity extends BaseCommonActivity {
 		bt_add = (Button) findViewById(R.id.bt_add);
 		bt_add.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String depositname = et_subbank_name.getText().toString();
 				String cardno = et_cardno.getText().toString();
 				String name = et_name.getText().toString();

@@ -56,7 +56,7 @@ public class GetAlipayAccountActivity extends BaseCommonActivity {
 		bt_del.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				CustomDialogUtil.showCustomerDialog(thisInstance, "优米点点",
 						"您确定删除吗?", "确定", "取消", new ConfirmDialogListener() {
@@ -77,7 +77,7 @@ public class GetAlipayAccountActivity extends BaseCommonActivity {
 		bt_edit.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(thisInstance,
 						EditAlipayAccountActivity.class);
 				intent.putExtra("edit_alipay_info",

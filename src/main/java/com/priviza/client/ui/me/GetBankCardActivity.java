@@ -58,7 +58,7 @@ public class GetBankCardActivity extends BaseCommonActivity {
 		bt_del.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				CustomDialogUtil.showCustomerDialog(thisInstance, "优米点点",
 						"您确定删除吗?", "确定", "取消", new ConfirmDialogListener() {
@@ -79,7 +79,7 @@ public class GetBankCardActivity extends BaseCommonActivity {
 		bt_edit.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(thisInstance,
 						EditBankCardActivity.class);
 				intent.putExtra(EditBankCardActivity.ITNENT_EDIT_BANK_INFO,

@@ -91,7 +91,7 @@ public class MeHomeFragment extends BaseCommonFragment implements
 		btn_msg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				User user = mApp.getUser_2();
 				if (null != user) {
 					Intent intent = new Intent(getActivity(),

@@ -117,7 +117,7 @@ public class RechargeDoActivity extends BaseCommonActivity implements
 		bt_submit=(Button)findViewById(R.id.bt_submit);
 		bt_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String amount=et_amount.getText().toString();
 				if(TextUtils.isEmpty(amount)){
 					showToast("请输入充值金额");

@@ -86,7 +86,7 @@ public class SettingActivity extends BaseCommonActivity implements
 		enable_img_box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean check) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean check) {
 				mApplication.enableImg(!check);
 			}
 		});
@@ -96,7 +96,7 @@ public class SettingActivity extends BaseCommonActivity implements
 		pushMsgBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean check) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean check) {
 				mApplication.enablePushNotification(check);
 				if(check&&mApp.getUser_2()!=null){
 					new PushServiceUtil().startPNService(SettingActivity.this, mApp);
@@ -223,7 +223,7 @@ public class SettingActivity extends BaseCommonActivity implements
 				new ConfirmDialogListener(){
 
 					@Override
-					public void onPositive(DialogInterface arg0) {
+					public void onPositive(DialogInterface dialog) {
 						showLoadingDialog(R.string.text_more_cache_clearing);
 						new Thread() {
 							@Override
@@ -247,7 +247,7 @@ public class SettingActivity extends BaseCommonActivity implements
 					}
 
 					@Override
-					public void onNegative(DialogInterface arg0) {
+					public void onNegative(DialogInterface dialog) {
 						
 					}
 			

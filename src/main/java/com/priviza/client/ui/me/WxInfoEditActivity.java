@@ -552,17 +552,17 @@ public class WxInfoEditActivity extends BaseCommonActivity implements OnClickLis
 
 		try {
 			BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
-			int heitht = options.outHeight;
-			Log.i("path", heitht + "");
-			int size = heitht / 800;
+			int height = options.outHeight;
+			Log.i("path", height + "");
+			int size = height / 800;
 
 			if (size <= 0) {
 				size = 1;
 			}
 			options.inSampleSize = size;
 			options.inJustDecodeBounds = false;
-			Bitmap bitmap1 = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
-			saveFile(bitmap1, tempfileCrop);
+			Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+			saveFile(bitmap, tempfileCrop);
 			new UploadPicTask(thisInstance, R.string.msg_uploading).execute();
 
 		} catch (Exception e) {
