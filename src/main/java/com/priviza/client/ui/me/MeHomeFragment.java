@@ -42,14 +42,12 @@ public class MeHomeFragment extends BaseCommonFragment implements
 	/* 用户注册登录标识 */
 	private int REQUEST_LOGIN;
 	/* 廣播接收處理 */
-	private BroadcastReceiver refresh_receiver;{
-		refresh_receiver = new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				refreshData();
-			}
-		};
-	}
+	private BroadcastReceiver refresh_receiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			refreshData();
+		}
+	};
 	/* application */
 	private FyApplication mApp;
 

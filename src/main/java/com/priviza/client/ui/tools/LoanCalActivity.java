@@ -69,16 +69,10 @@ public class LoanCalActivity extends BaseCommonActivity {
 	/**
 	 * Action code definition
 	 */
-	{
-		ACTION_CODE_YEAR_BUSINESS = 1;
-		ACTION_CODE_YEAR_FOUND = 2;
-		ACTION_CODE_RATE = 3;
-		ACTION_CODE_PAYMETHOD =4;
-	}
-	public int ACTION_CODE_YEAR_BUSINESS;
-	public int ACTION_CODE_YEAR_FOUND;
-	public int ACTION_CODE_RATE;
-	public int ACTION_CODE_PAYMETHOD;
+	public int ACTION_CODE_YEAR_BUSINESS = 1;
+	public int ACTION_CODE_YEAR_FOUND = 2;
+	public int ACTION_CODE_RATE = 3;
+	public int ACTION_CODE_PAYMETHOD = 4;
 	
 	
 	@Override
