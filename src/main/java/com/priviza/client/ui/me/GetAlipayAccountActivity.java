@@ -80,7 +80,7 @@ public class GetAlipayAccountActivity extends BaseCommonActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(thisInstance,
 						EditAlipayAccountActivity.class);
-				intent.putExtra("edit_alipay_info",
+				intent.putExtra(EditAlipayAccountActivity.ITNENT_EDIT_ALIPAY_INFO,
 						alipayInfo);
 				startActivity(intent);
 				finish();

@@ -584,7 +584,7 @@ public class MeHomeFragment extends BaseCommonFragment implements
 							MyTaskHomeActivity.class);
 					// 个人 显示申请中、待领取
 					if (user.getU_type() == 2) {
-						intent.putExtra("page_index", 0);
+						intent.putExtra(MyTaskHomeActivity.INTENT_PAGE_INDEX, 0);
 					}
 					startActivity(intent);
 				}
@@ -598,7 +598,7 @@ public class MeHomeFragment extends BaseCommonFragment implements
 							MyTaskHomeActivity.class);
 					// 个人 显示申请中、待领取 中的申请中
 					if (user.getU_type() == 2) {
-						intent.putExtra("page_index", 1);
+						intent.putExtra(MyTaskHomeActivity.INTENT_PAGE_INDEX, 1);
 					}
 					startActivity(intent);
 				}
@@ -612,9 +612,9 @@ public class MeHomeFragment extends BaseCommonFragment implements
 							MyTaskHomeActivity.class);
 					// 微商 显示待提交、待审核、成功、失败
 					if (user.getU_type() == 1) {
-						intent.putExtra("page_index", 0);
+						intent.putExtra(MyTaskHomeActivity.INTENT_PAGE_INDEX, 0);
 					}else{
-						intent.putExtra("page_index", 2);
+						intent.putExtra(MyTaskHomeActivity.INTENT_PAGE_INDEX, 2);
 					}
 	
 					startActivity(intent);
@@ -629,9 +629,9 @@ public class MeHomeFragment extends BaseCommonFragment implements
 							MyTaskHomeActivity.class);
 					// 微商 显示待提交、待审核、成功、失败 中待审核
 					if (user.getU_type() == 1) {
-						intent.putExtra("page_index", 1);
+						intent.putExtra(MyTaskHomeActivity.INTENT_PAGE_INDEX, 1);
 					}else{
-						intent.putExtra("page_index", 3);
+						intent.putExtra(MyTaskHomeActivity.INTENT_PAGE_INDEX, 3);
 					}
 					startActivity(intent);
 				}
@@ -645,7 +645,7 @@ public class MeHomeFragment extends BaseCommonFragment implements
 					Intent intent = new Intent(getActivity(),
 							MyTaskHomeActivity.class);
 					if (user.getU_type() == 2) {
-						intent.putExtra("page_index", 4);
+						intent.putExtra(MyTaskHomeActivity.INTENT_PAGE_INDEX, 4);
 					}
 					startActivity(intent);
 				}
@@ -659,7 +659,7 @@ public class MeHomeFragment extends BaseCommonFragment implements
 							MyTaskHomeActivity.class);
 					// 微商 显示待提交、待审核、成功、失败
 					if (user.getU_type() == 1) {
-						intent.putExtra("page_index", 2);
+						intent.putExtra(MyTaskHomeActivity.INTENT_PAGE_INDEX, 2);
 					}
 					
 					startActivity(intent);
@@ -674,7 +674,7 @@ public class MeHomeFragment extends BaseCommonFragment implements
 							MyTaskHomeActivity.class);
 					// 微商 显示待提交、待审核、成功、失败
 					if (user.getU_type() == 1) {
-						intent.putExtra("page_index", 3);
+						intent.putExtra(MyTaskHomeActivity.INTENT_PAGE_INDEX, 3);
 					}
 					startActivity(intent);
 				}

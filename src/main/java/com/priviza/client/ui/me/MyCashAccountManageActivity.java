@@ -181,11 +181,11 @@ public class MyCashAccountManageActivity extends BaseCommonActivity implements O
 			if (preCashInfo!=null) {
 				if (preCashInfo.getBank()!=null) {//银行卡详情
 					Intent intent = new Intent(thisInstance,GetBankCardActivity.class);
-					intent.putExtra("bank_info", preCashInfo.getBank());
+					intent.putExtra(GetBankCardActivity.INTENT_BANK_INFO, preCashInfo.getBank());
 					startActivity(intent);
 				} else {//新增银行卡
 					Intent intent = new Intent(thisInstance,EditBankCardActivity.class);
-					intent.putExtra("edit_bank_info", preCashInfo.getBank());
+					intent.putExtra(EditBankCardActivity.ITNENT_EDIT_BANK_INFO, preCashInfo.getBank());
 					startActivity(intent);
 				}
 			}
@@ -195,11 +195,11 @@ public class MyCashAccountManageActivity extends BaseCommonActivity implements O
 			if (preCashInfo!=null) {
 				if (preCashInfo.getAlipay()!=null) {//显示支付宝账户详情，无编辑功能
 					Intent intent = new Intent(thisInstance,GetAlipayAccountActivity.class);
-					intent.putExtra("alipay_info", preCashInfo.getAlipay());
+					intent.putExtra(GetAlipayAccountActivity.INTENT_ALIPAY_INFO, preCashInfo.getAlipay());
 					startActivity(intent);
 				} else {//添加支付宝账户
 					Intent intent = new Intent(thisInstance,EditAlipayAccountActivity.class);
-					intent.putExtra("edit_alipay_info", preCashInfo.getAlipay());
+					intent.putExtra(EditAlipayAccountActivity.ITNENT_EDIT_ALIPAY_INFO, preCashInfo.getAlipay());
 					startActivity(intent);
 				}
 			}

@@ -149,7 +149,7 @@ public class MyCashHomeActivity extends BaseCommonActivity implements OnClickLis
 		case R.id.btn_doCash:
 			if (preCashInfo!=null&&(preCashInfo.getBank()!=null||preCashInfo.getAlipay()!=null)) {
 				Intent intent = new Intent(thisInstance,CashDoActivity.class);
-				intent.putExtra("precash_info", preCashInfo);
+				intent.putExtra(CashDoActivity.INTENT_PRE_CASH_INFO, preCashInfo);
 				startActivity(intent);
 			} else {
 				showToast("请先绑定提现账户后进行提现！");

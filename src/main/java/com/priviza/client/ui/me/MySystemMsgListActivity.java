@@ -71,7 +71,7 @@ public class MySystemMsgListActivity extends BaseCommonActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(thisInstance, SysMsgDetailActivity.class);
-				intent.putExtra("message_id", ((SystemMsgBean) adapter.getItem(position)).getId());
+				intent.putExtra(SysMsgDetailActivity.INTENT_MESSAGE_ID, ((SystemMsgBean) adapter.getItem(position)).getId());
 				startActivity(intent);
 			}
 		});

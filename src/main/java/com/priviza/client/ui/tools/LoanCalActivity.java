@@ -270,7 +270,7 @@ public class LoanCalActivity extends BaseCommonActivity {
 					LoanCalResultMethodOne result = calPayMethodOne();
 					
 					Intent intent = new Intent(LoanCalActivity.this,LoanCalMethodOneResultActivity.class);
-					intent.putExtra("LoanCalResultMethodOne", result);
+					intent.putExtra(LoanCalResultMethodOne.INTENT_NAME, result);
 					startActivity(intent);
 					
 				}else{
@@ -278,7 +278,7 @@ public class LoanCalActivity extends BaseCommonActivity {
 					LoanCalResultMethodTwo result = calPayMethodTwo();
 					
 					Intent intent = new Intent(LoanCalActivity.this,LoanCalMethodTwoResultActivity.class);
-					intent.putExtra("LoanCalResultMethodTwo", result);
+					intent.putExtra(LoanCalResultMethodTwo.INTENT_NAME, result);
 					startActivity(intent);
 					
 				}

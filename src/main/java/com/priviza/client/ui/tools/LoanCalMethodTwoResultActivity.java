@@ -49,7 +49,7 @@ public class LoanCalMethodTwoResultActivity extends BaseCommonActivity {
 
     @Override
     protected void initData() {
-        LoanCalResultMethodTwo loanCalResult = (LoanCalResultMethodTwo) getIntent().getSerializableExtra("LoanCalResultMethodTwo");
+        LoanCalResultMethodTwo loanCalResult = (LoanCalResultMethodTwo) getIntent().getSerializableExtra(LoanCalResultMethodTwo.INTENT_NAME);
         if (loanCalResult.getLoanType() == LoanCalActivity.LoanType.BUSINESS) {//商业
             tvUserLoanMoneyAll.setText(getResources().getString(R.string.cal_result_money, MathUtil.d2StrWith2Dec(loanCalResult.getUserLoanMoneyBusiness())));
             tvTotalRepayAll.setText(getResources().getString(R.string.cal_result_money, MathUtil.d2StrWith2Dec(loanCalResult.getTotalRepayBusiness())));
