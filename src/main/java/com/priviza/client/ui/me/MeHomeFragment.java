@@ -42,14 +42,12 @@ public class MeHomeFragment extends BaseCommonFragment implements
 	/* 用户注册登录标识 */
 	private int REQUEST_LOGIN;
 	/* 廣播接收處理 */
-	private BroadcastReceiver refresh_receiver;{
-		refresh_receiver = new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				refreshData();
-			}
-		};
-	}
+	private BroadcastReceiver refresh_receiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			refreshData();
+		}
+	};
 	/* application */
 	private FyApplication mApp;
 
@@ -91,7 +89,7 @@ public class MeHomeFragment extends BaseCommonFragment implements
 		btn_msg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				User user = mApp.getUser_2();
 				if (null != user) {
 					Intent intent = new Intent(getActivity(),
@@ -298,7 +296,6 @@ public class MeHomeFragment extends BaseCommonFragment implements
 				public void onAfterDoInBackgroup(LoginResultInfo r) {
 					if (null != r) {
 						if (r.getResult() == 1) {
-							FyApplication mApp = (FyApplication) mApplication;
 							mApp.setUser(r.getData());
 							fillUserView();
 						} else {
@@ -314,9 +311,8 @@ public class MeHomeFragment extends BaseCommonFragment implements
 				public LoginResultInfo onDoInBackgroup()
 						throws NetworkUnavailableException,
 						HtppApiException, HttpParseException {
-					LoginResultInfo result = ((FyApplication) mApplication)
+					return ((FyApplication) mApplication)
 							.getApi().getUserBasicInfo();
-					return result;
 				}
 			}.execute();
 			// 获取系统消息
@@ -588,7 +584,7 @@ public class MeHomeFragment extends BaseCommonFragment implements
 							MyTaskHomeActivity.class);
 					// 个人 显示申请中、待领取
 					if (user.getU_type() == 2) {
-						intent.putExtra("page_index", 0);
+						intent.putExtra(MyTaskHomeActivity.INTENT_PAGE_INDEX, 0);
 					}
 					startActivity(intent);
 				}
@@ -602,7 +598,7 @@ public class MeHomeFragment extends BaseCommonFragment implements
 							MyTaskHomeActivity.class);
 					// 个人 显示申请中、待领取 中的申请中
 					if (user.getU_type() == 2) {
-						intent.putExtra("page_index", 1);
+						intent.putExtra(MyTaskHomeActivity.INTENT_PAGE_INDEX, 1);
 					}
 					startActivity(intent);
 				}
@@ -616,9 +612,9 @@ public class MeHomeFragment extends BaseCommonFragment implements
 							MyTaskHomeActivity.class);
 					// 微商 显示待提交、待审核、成功、失败
 					if (user.getU_type() == 1) {
-						intent.putExtra("page_index", 0);
+						intent.putExtra(MyTaskHomeActivity.INTENT_PAGE_INDEX, 0);
 					}else{
-						intent.putExtra("page_index", 2);
+						intent.putExtra(MyTaskHomeActivity.INTENT_PAGE_INDEX, 2);
 					}
 	
 					startActivity(intent);
@@ -633,9 +629,9 @@ public class MeHomeFragment extends BaseCommonFragment implements
 							MyTaskHomeActivity.class);
 					// 微商 显示待提交、待审核、成功、失败 中待审核
 					if (user.getU_type() == 1) {
-						intent.putExtra("page_index", 1);
+						intent.putExtra(MyTaskHomeActivity.INTENT_PAGE_INDEX, 1);
 					}else{
-						intent.putExtra("page_index", 3);
+						intent.putExtra(MyTaskHomeActivity.INTENT_PAGE_INDEX, 3);
 					}
 					startActivity(intent);
 				}
@@ -649,7 +645,7 @@ public class MeHomeFragment extends BaseCommonFragment implements
 					Intent intent = new Intent(getActivity(),
 							MyTaskHomeActivity.class);
 					if (user.getU_type() == 2) {
-						intent.putExtra("page_index", 4);
+						intent.putExtra(MyTaskHomeActivity.INTENT_PAGE_INDEX, 4);
 					}
 					startActivity(intent);
 				}
@@ -663,7 +659,7 @@ public class MeHomeFragment extends BaseCommonFragment implements
 							MyTaskHomeActivity.class);
 					// 微商 显示待提交、待审核、成功、失败
 					if (user.getU_type() == 1) {
-						intent.putExtra("page_index", 2);
+						intent.putExtra(MyTaskHomeActivity.INTENT_PAGE_INDEX, 2);
 					}
 					
 					startActivity(intent);
@@ -678,7 +674,7 @@ public class MeHomeFragment extends BaseCommonFragment implements
 							MyTaskHomeActivity.class);
 					// 微商 显示待提交、待审核、成功、失败
 					if (user.getU_type() == 1) {
-						intent.putExtra("page_index", 3);
+						intent.putExtra(MyTaskHomeActivity.INTENT_PAGE_INDEX, 3);
 					}
 					startActivity(intent);
 				}

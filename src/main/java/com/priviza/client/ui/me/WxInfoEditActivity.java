@@ -46,7 +46,6 @@ import cn.taldeno.core.view.wheel.widget.WheelView;
 import cn.taldeno.core.view.wheel.widget.adapters.ArrayWheelAdapter;
 
 import com.priviza.client.R;
-import com.priviza.client.api.HttpApi;
 import com.priviza.client.application.FyApplication;
 import com.priviza.client.model.PrivizaDict;
 import com.priviza.client.model.PicInfo;
@@ -528,8 +527,7 @@ public class WxInfoEditActivity extends BaseCommonActivity implements OnClickLis
 					bitmap.recycle();
 					retaingImg.recycle();
 
-					UploadPicTask uplaodPicTask = new UploadPicTask(thisInstance, R.string.msg_uploading);
-					uplaodPicTask.execute();
+					new UploadPicTask(thisInstance, R.string.msg_uploading).execute();
 
 				}
 				else
@@ -554,19 +552,18 @@ public class WxInfoEditActivity extends BaseCommonActivity implements OnClickLis
 
 		try {
 			BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
-			int heitht = options.outHeight;
-			Log.i("path", heitht + "");
-			int size = heitht / 800;
+			int height = options.outHeight;
+			Log.i("path", height + "");
+			int size = height / 800;
 
 			if (size <= 0) {
 				size = 1;
 			}
 			options.inSampleSize = size;
 			options.inJustDecodeBounds = false;
-			Bitmap bitmap1 = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
-			saveFile(bitmap1, tempfileCrop);
-			UploadPicTask uplaodPicTask = new UploadPicTask(thisInstance, R.string.msg_uploading);
-			uplaodPicTask.execute();
+			Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+			saveFile(bitmap, tempfileCrop);
+			new UploadPicTask(thisInstance, R.string.msg_uploading).execute();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -836,7 +833,7 @@ public class WxInfoEditActivity extends BaseCommonActivity implements OnClickLis
 				throws NetworkUnavailableException, HtppApiException,
 				HttpParseException
 		{
-			return ((HttpApi) mApp.getApi()).commonUploadPic(tempfilePhoto);
+			return mApp.getApi().commonUploadPic(tempfilePhoto);
 		}
 	}
 	

@@ -69,16 +69,10 @@ public class LoanCalActivity extends BaseCommonActivity {
 	/**
 	 * Action code definition
 	 */
-	{
-		ACTION_CODE_YEAR_BUSINESS = 1;
-		ACTION_CODE_YEAR_FOUND = 2;
-		ACTION_CODE_RATE = 3;
-		ACTION_CODE_PAYMETHOD =4;
-	}
-	public int ACTION_CODE_YEAR_BUSINESS;
-	public int ACTION_CODE_YEAR_FOUND;
-	public int ACTION_CODE_RATE;
-	public int ACTION_CODE_PAYMETHOD;
+	public int ACTION_CODE_YEAR_BUSINESS = 1;
+	public int ACTION_CODE_YEAR_FOUND = 2;
+	public int ACTION_CODE_RATE = 3;
+	public int ACTION_CODE_PAYMETHOD = 4;
 	
 	
 	@Override
@@ -276,7 +270,7 @@ public class LoanCalActivity extends BaseCommonActivity {
 					LoanCalResultMethodOne result = calPayMethodOne();
 					
 					Intent intent = new Intent(LoanCalActivity.this,LoanCalMethodOneResultActivity.class);
-					intent.putExtra("LoanCalResultMethodOne", result);
+					intent.putExtra(LoanCalResultMethodOne.INTENT_NAME, result);
 					startActivity(intent);
 					
 				}else{
@@ -284,7 +278,7 @@ public class LoanCalActivity extends BaseCommonActivity {
 					LoanCalResultMethodTwo result = calPayMethodTwo();
 					
 					Intent intent = new Intent(LoanCalActivity.this,LoanCalMethodTwoResultActivity.class);
-					intent.putExtra("LoanCalResultMethodTwo", result);
+					intent.putExtra(LoanCalResultMethodTwo.INTENT_NAME, result);
 					startActivity(intent);
 					
 				}
