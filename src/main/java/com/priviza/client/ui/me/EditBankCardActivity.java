@@ -29,7 +29,7 @@ import cn.taldeno.core.view.wheel.widget.adapters.ArrayWheelAdapter;
 import com.priviza.client.R;
 import com.priviza.client.application.FyApplication;
 import com.priviza.client.model.CashAccountBank;
-import com.priviza.client.model.PrivizaSecondConditionDict2;
+import com.priviza.client.model.HouseSecondConditionDict;
 import com.priviza.client.task.FYAsyncTask;
 import com.priviza.client.task.GetVerifyCodeTask;
 import com.priviza.client.tools.CustomDialogUtil;
@@ -192,10 +192,10 @@ public class EditBankCardActivity extends BaseCommonActivity {
 									.get(i)).getJSONArray("conds");
 							break;
 						}
-					banks = new LinkedList<PrivizaSecondConditionDict2>();
+					banks = new LinkedList<HouseSecondConditionDict>();
 					for (int i = 0; i < secondConditionArray.length(); i++)
-						banks.add((PrivizaSecondConditionDict2) ReflectUtil
-								.copy(PrivizaSecondConditionDict2.class,
+						banks.add((HouseSecondConditionDict) ReflectUtil
+								.copy(HouseSecondConditionDict.class,
 										secondConditionArray.getJSONObject(i)));
 					return 1;
 				} catch (Exception e) {
@@ -259,5 +259,5 @@ public class EditBankCardActivity extends BaseCommonActivity {
 		}
 	}
 
-	LinkedList<PrivizaSecondConditionDict2> banks;
+	LinkedList<HouseSecondConditionDict> banks;
 }
