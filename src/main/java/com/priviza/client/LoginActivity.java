@@ -25,7 +25,6 @@ import cn.taldeno.core.task.CommonAsyncTask;
 import cn.taldeno.core.util.ActivityUtil;
 import cn.taldeno.core.view.HeadNavigateView;
 
-import com.priviza.client.api.HttpApi;
 import com.priviza.client.apn.PushServiceUtil;
 import com.priviza.client.application.FyApplication;
 import com.priviza.client.model.LoginResultInfo;
@@ -273,8 +272,7 @@ public class LoginActivity extends BaseCommonActivity implements View.OnClickLis
         @Override
         public LoginResultInfo onDoInBackgroup() throws NetworkUnavailableException, HtppApiException,
                 HttpParseException {
-            return regLoginResultInfo != null ? regLoginResultInfo : ((HttpApi) mApp
-                    .getApi()).login(userName, password, false);
+            return regLoginResultInfo != null ? regLoginResultInfo : mApp.getApi().login(userName, password, false);
         }
 
         @Override

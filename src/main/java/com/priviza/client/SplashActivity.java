@@ -19,7 +19,6 @@ import cn.taldeno.core.http.exception.NetworkUnavailableException;
 import cn.taldeno.core.task.CommonAsyncTask;
 import cn.taldeno.core.util.ActivityUtil;
 
-import com.priviza.client.api.HttpApi;
 import com.priviza.client.apn.PushServiceUtil;
 import com.priviza.client.application.FyApplication;
 import com.priviza.client.model.LoginResultInfo;
@@ -156,7 +155,7 @@ public class SplashActivity extends BaseCommonActivity {
 
 		@Override
 		public LoginResultInfo onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
-			return ((HttpApi) mApp.getApi()).login(mApp.getUsername(), mApp.getPassword(), true);
+			return mApp.getApi().login(mApp.getUsername(), mApp.getPassword(), true);
 		}
 	}
 

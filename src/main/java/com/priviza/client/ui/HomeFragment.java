@@ -203,7 +203,7 @@ public class HomeFragment extends BaseCommonFragment implements View.OnClickList
 		public List<Ad> onDoInBackgroup() {
 			List<Ad> ads = null;
 			try {
-				HttpApi api = (HttpApi) ((FyApplication) mApplication).getApi();
+				HttpApi api = ((FyApplication) mApplication).getApi();
 				ads = api.getAdList();
 			} catch (Exception e) {
 				CorePreferences.ERROR(e);
@@ -220,7 +220,7 @@ public class HomeFragment extends BaseCommonFragment implements View.OnClickList
 
 		@Override
 		public List<TaskBean> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
-			return ((HttpApi) mApp.getApi()).getHotTaskList(latestTaskCurrPage, 10);
+			return mApp.getApi().getHotTaskList(latestTaskCurrPage, 10);
 		}
 
 		@Override
@@ -278,7 +278,7 @@ public class HomeFragment extends BaseCommonFragment implements View.OnClickList
 
 		@Override
 		public List<HomeBrandBean> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
-			return ((HttpApi) mApp.getApi()).getHomeBrandList();
+			return mApp.getApi().getHomeBrandList();
 		}
 
 		@Override

@@ -15,7 +15,6 @@ import cn.taldeno.core.util.ActivityUtil;
 import cn.taldeno.core.view.HeadNavigateView;
 
 import com.priviza.client.R;
-import com.priviza.client.api.HttpApi;
 import com.priviza.client.application.FyApplication;
 import com.priviza.client.model.LoginResultInfo;
 import com.priviza.client.model.User;
@@ -88,7 +87,7 @@ public class EditUserActivity extends BaseCommonActivity {
     public LoginResultInfo onDoInBackgroup()
         throws NetworkUnavailableException, HtppApiException,
         HttpParseException {
-      return ((HttpApi)mApp.getApi()).updateUserInfo(et_nickname.getText().toString().trim());
+      return mApp.getApi().updateUserInfo(et_nickname.getText().toString().trim());
     }
 
     @Override

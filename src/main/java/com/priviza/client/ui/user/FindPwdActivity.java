@@ -17,7 +17,6 @@ import cn.taldeno.core.util.RegexUtil;
 import cn.taldeno.core.view.HeadNavigateView;
 
 import com.priviza.client.R;
-import com.priviza.client.api.HttpApi;
 import com.priviza.client.application.FyApplication;
 import com.priviza.client.task.FYAsyncTask;
 import com.priviza.client.task.GetVerifyCodeTask;
@@ -136,7 +135,7 @@ public class FindPwdActivity extends BaseCommonActivity implements
     public CommonResultInfo onDoInBackgroup()
         throws NetworkUnavailableException, HtppApiException,
         HttpParseException {
-      return ((HttpApi)mApp.getApi()).findPassword(phone,password,code);
+      return mApp.getApi().findPassword(phone,password,code);
     }
 
     @Override

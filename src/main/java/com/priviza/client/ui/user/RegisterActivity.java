@@ -22,7 +22,6 @@ import cn.taldeno.core.view.HeadNavigateView;
 
 import com.priviza.client.LoginActivity;
 import com.priviza.client.R;
-import com.priviza.client.api.HttpApi;
 import com.priviza.client.apn.PushServiceUtil;
 import com.priviza.client.application.FyApplication;
 import com.priviza.client.model.LoginResultInfo;
@@ -209,7 +208,7 @@ public class RegisterActivity extends BaseCommonActivity implements
 		public LoginResultInfo onDoInBackgroup()
 				throws NetworkUnavailableException, HtppApiException,
 				HttpParseException {
-			return ((HttpApi) mApp.getApi()).register(info);
+			return mApp.getApi().register(info);
 		}
 
 	}

@@ -18,7 +18,6 @@ import cn.taldeno.core.util.RegexUtil;
 import cn.taldeno.core.view.HeadNavigateView;
 
 import com.priviza.client.R;
-import com.priviza.client.api.HttpApi;
 import com.priviza.client.apn.PushServiceUtil;
 import com.priviza.client.application.FyApplication;
 import com.priviza.client.model.LoginResultInfo;
@@ -173,7 +172,7 @@ public class ResetMobileActivity extends BaseCommonActivity implements
 		public LoginResultInfo onDoInBackgroup()
 				throws NetworkUnavailableException, HtppApiException,
 				HttpParseException {
-			return ((HttpApi) mApp.getApi()).updateUserMobile(phone, password,
+			return mApp.getApi().updateUserMobile(phone, password,
 					code);
 		}
 	}

@@ -17,7 +17,6 @@ import cn.taldeno.core.util.RegexUtil;
 import cn.taldeno.core.view.HeadNavigateView;
 
 import com.priviza.client.R;
-import com.priviza.client.api.HttpApi;
 import com.priviza.client.application.FyApplication;
 import com.priviza.client.task.FYAsyncTask;
 import com.priviza.client.task.GetVerifyCodeTask;
@@ -138,7 +137,7 @@ public class ResetPwdActivity extends BaseCommonActivity implements
 		public CommonResultInfo onDoInBackgroup()
 				throws NetworkUnavailableException, HtppApiException,
 				HttpParseException {
-			return ((HttpApi) mApp.getApi()).resetPassword(password, code);
+			return mApp.getApi().resetPassword(password, code);
 		}
 	}
 
