@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 
 import cn.taldeno.core.activity.BaseCommonFragment;
 import cn.taldeno.core.constant.CorePreferences;
@@ -196,7 +195,7 @@ public class HomeFragment extends BaseCommonFragment implements View.OnClickList
 				viewpager_layout.setVisibility(View.GONE);
 			}
 			// 手动刷新显示
-			((ScrollView) (scrollView.getRefreshableView())).invalidate();
+			scrollView.getRefreshableView().invalidate();
 		}
 
 		@Override
@@ -245,7 +244,7 @@ public class HomeFragment extends BaseCommonFragment implements View.OnClickList
 			}
 			taskAdapter.notifyDataSetChanged();
 			// 手动刷新显示
-			((ScrollView) (scrollView.getRefreshableView())).invalidate();
+			scrollView.getRefreshableView().invalidate();
 		}
 
 		@Override
@@ -292,7 +291,7 @@ public class HomeFragment extends BaseCommonFragment implements View.OnClickList
 			brandAdapter.addAll(results);
 			brandAdapter.notifyDataSetChanged();
 			// 手动刷新显示
-			((ScrollView) (scrollView.getRefreshableView())).invalidate();
+			scrollView.getRefreshableView().invalidate();
 		}
 
 		@Override
