@@ -304,7 +304,7 @@ public class HttpApi extends HttpAPIAdapter{
 		String cacheKey = "task.getDic";
 		String result = getCacheResult(cacheKey);
 		boolean useCache =  ! TextUtils.isEmpty(result);
-		JSONArray jsonObject = null;
+		JSONArray jsonArray = null;
 		try{
 			if(!useCache){
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -316,7 +316,7 @@ public class HttpApi extends HttpAPIAdapter{
 				}
 			}
 			if(!TextUtils.isEmpty(result)){
-				jsonObject = new JSONArray(result);  
+				jsonArray = new JSONArray(result);  
 				if(!useCache){
 					setCacheResult(cacheKey, result);
 				}
@@ -324,7 +324,7 @@ public class HttpApi extends HttpAPIAdapter{
 		}catch(Exception e){
 			CorePreferences.ERROR("获取配置信息出错", e);
 		}
-		return jsonObject;
+		return jsonArray;
 	}
 
 	/**
@@ -335,7 +335,7 @@ public class HttpApi extends HttpAPIAdapter{
 		String cacheKey = "mine.getWxDicInfo";
 		String result = getCacheResult(cacheKey);
 		boolean useCache =  ! TextUtils.isEmpty(result);
-		JSONArray jsonObject = null;
+		JSONArray jsonArray = null;
 		try{
 			if(!useCache){
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -347,7 +347,7 @@ public class HttpApi extends HttpAPIAdapter{
 				}
 			}
 			if(!TextUtils.isEmpty(result)){
-				jsonObject = new JSONArray(result);  
+				jsonArray = new JSONArray(result);  
 				if(!useCache){
 					setCacheResult(cacheKey, result);
 				}
@@ -355,7 +355,7 @@ public class HttpApi extends HttpAPIAdapter{
 		}catch(Exception e){
 			CorePreferences.ERROR("获取配置信息出错", e);
 		}
-		return jsonObject;
+		return jsonArray;
 	}
 
 	private String getCacheResult(String key){
@@ -993,7 +993,7 @@ public class HttpApi extends HttpAPIAdapter{
 		String cacheKey = "house.getHouseSearchDict";
 		String result = getCacheResult(cacheKey);
 		boolean useCache =  ! TextUtils.isEmpty(result);
-		JSONArray jsonObject = null;
+		JSONArray jsonArray = null;
 		try{
 			if(!useCache){
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -1005,7 +1005,7 @@ public class HttpApi extends HttpAPIAdapter{
 				}
 			}
 			if(!TextUtils.isEmpty(result)){
-				jsonObject = new JSONArray(result);  
+				jsonArray = new JSONArray(result);  
 				if(!useCache){
 					setCacheResult(cacheKey, result);
 				}
@@ -1013,7 +1013,7 @@ public class HttpApi extends HttpAPIAdapter{
 		}catch(Exception e){
 			CorePreferences.ERROR("获取配置信息出错", e);
 		}
-		return jsonObject;
+		return jsonArray;
 	}
 
 	/**
