@@ -239,8 +239,7 @@ public class HttpApi extends HttpAPIAdapter{
 		setRequestControlerMethod(list, "task", "getDetailById");
 		list.add(new BasicNameValuePair("t_id", tid));
 		addCommonParams(list);
-		CommonResultInfo resultInfo = getWithObject(baseUrl_debug, list, new CommonResultInfo());
-		return resultInfo;
+		return getWithObject(baseUrl_debug, list, new CommonResultInfo());
 	}
 
 	/**
@@ -620,8 +619,7 @@ public class HttpApi extends HttpAPIAdapter{
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		setRequestControlerMethod(list, "mine", "getWxInfo");
 		addCommonParams(list);
-		CommonResultInfo resultInfo = getWithObject(baseUrl_debug, list, new CommonResultInfo());
-		return resultInfo;
+		return getWithObject(baseUrl_debug, list, new CommonResultInfo());
 	}
 
 	/**
@@ -736,8 +734,7 @@ public class HttpApi extends HttpAPIAdapter{
 		setRequestControlerMethod(list, "mine", "getMessageCountByStatus");
 		list.add(new BasicNameValuePair("isread", "0" ));
 		addCommonParams(list);
-		CommonResultInfo resultInfo = getWithObject(baseUrl_debug, list, new CommonResultInfo());
-		return resultInfo;
+		return getWithObject(baseUrl_debug, list, new CommonResultInfo());
 	}
 
 	/**
@@ -770,8 +767,7 @@ public class HttpApi extends HttpAPIAdapter{
 		setRequestControlerMethod(list, "mine", "getMessageMsg");
 		list.add(new BasicNameValuePair("id", id));
 		addCommonParams(list);
-		CommonResultInfo resultInfo = getWithObject(baseUrl_debug, list, new CommonResultInfo());
-		return resultInfo;
+		return getWithObject(baseUrl_debug, list, new CommonResultInfo());
 	}
 
 	/**
@@ -1076,8 +1072,7 @@ public class HttpApi extends HttpAPIAdapter{
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		setRequestControlerMethod(list, "mine", "getUserCashInfo");
 		addCommonParams(list);
-		CommonResultInfo resultInfo = getWithObject(baseUrl_debug, list, new CommonResultInfo());
-		return resultInfo;
+		return getWithObject(baseUrl_debug, list, new CommonResultInfo());
 	}
 
 	/**
