@@ -42,10 +42,10 @@ public class MenuActivity extends BaseCommonActivity {
 	private String currentTag;
 	private LayoutInflater inflater;
 	private LayoutInflater mLayoutInflater;
-	private Class[] tabIntens;
+	private Class[] tabFragments;
 	private long mExitTime;
 	private final int[] tabTitles = new int[] { R.string.tab_home, R.string.tab_task, R.string.tab_my };
-	private final int[] tadIcons = new int[] { R.drawable.tab_home, R.drawable.tab_task, R.drawable.tab_me };
+	private final int[] tabIcons = new int[] { R.drawable.tab_home, R.drawable.tab_task, R.drawable.tab_me };
 
 	private BroadcastReceiver changeTabReceiver = new BroadcastReceiver() {
 
@@ -90,11 +90,11 @@ public class MenuActivity extends BaseCommonActivity {
 
 	private void setMessageUI() {
 		if (mApp.getUser_2() != null) {
-			int useId = IMDBService.getDBService(thisInstance).getUnreadMessageCount(IMManager.getIMManager().getPullAccount().getUsername());
+			int unreadCount = IMDBService.getDBService(thisInstance).getUnreadMessageCount(IMManager.getIMManager().getPullAccount().getUsername());
 			TextView tv_msg_count = messageCountViews.get("2");
-			if (useId > 0) {
+			if (unreadCount > 0) {
 				tv_msg_count.setVisibility(View.VISIBLE);
-				tv_msg_count.setText(useId > 9 ? "9+" : useId + "");
+				tv_msg_count.setText(unreadCount > 9 ? "9+" : unreadCount + "");
 			} else {
 				tv_msg_count.setVisibility(View.GONE);
 			}
@@ -182,28 +182,28 @@ public class MenuActivity extends BaseCommonActivity {
 		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 
-		tabIntens = new Class[] { HomeFragment.class, TaskFragment.class, MeHomeFragment.class };
+		tabFragments = new Class[] { HomeFragment.class, TaskFragment.class, MeHomeFragment.class };
 
 		for (int i = 0; i < tabTitles.length; i++) {
-			addTabs(i, tabTitles[i], tadIcons[i], tabIntens[i]);
+			addTabs(i, tabTitles[i], tabIcons[i], tabFragments[i]);
 		}
 
 	}
 
-	public void addTab(String tag, View view, Class intent) {
+	public void addTab(String tag, View view, Class fragmentClass) {
 		TabHost.TabSpec tabspec = mTabHost.newTabSpec(tag);
 		tabspec.setIndicator(view);
-		mTabHost.addTab(tabspec, intent, null);
+		mTabHost.addTab(tabspec, fragmentClass, null);
 	}
 
-	private void addTabs(int tab, int titleId, int iconId, Class intent) {
+	private void addTabs(int tab, int titleId, int iconId, Class fragmentClass) {
 		View view = inflater.inflate(R.layout.tab_item, null);
 		ImageView iconView = (ImageView) view.findViewById(R.id.icon);
 		TextView textView = (TextView) view.findViewById(R.id.text);
 		iconView.setImageResource(iconId);
 		textView.setText(titleId);
 		messageCountViews.put(tab + "", (TextView) view.findViewById(R.id.tv_message_count));
-		addTab(tab + "", view, intent);
+		addTab(tab + "", view, fragmentClass);
 	}
 
 	@Override
