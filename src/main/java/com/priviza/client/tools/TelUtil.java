@@ -59,19 +59,18 @@ public class TelUtil {
 	 * 过滤电话的格式
 	 */
 	public static String filterTel(String tel) {
-		String tel1;
+		String filtered;
 		if (!"".equals(tel) && !"暂无".equals(tel) && !"待定".equals(tel)) {
-			tel1 = tel.replace("转", ",");
-			tel1 = tel1.replace("-", "");
-			tel1 = tel1.replace(" ", "");
-			if (tel1.contains("/")) {
-				String telFirst = tel1.split("/")[0];
-				tel1 = telFirst;
+			filtered = tel.replace("转", ",");
+			filtered = filtered.replace("-", "");
+			filtered = filtered.replace(" ", "");
+			if (filtered.contains("/")) {
+				filtered = filtered.split("/")[0];
 			}
 		} else {
-			tel1 = "4008";
+			filtered = "4008";
 		}
-		return tel1;
+		return filtered;
 
 	}
 
