@@ -42,11 +42,7 @@ public class CardInfo extends BaseBean{
 		if (numlength <6) {
 			return banknumber;
 		}
-		return new StringBuilder()
-		.append(banknumber.substring(0, 4))
-		.append("*******")
-		.append(banknumber.substring(numlength-4))
-		.toString();
+		return banknumber.substring(0, 4) + "*******" + banknumber.substring(numlength-4);
 	}
 	public String getId() {
 		return id;

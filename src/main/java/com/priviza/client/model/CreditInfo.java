@@ -68,15 +68,9 @@ public class CreditInfo extends BaseBean{
 			int namelength = opusername.length();
 			if (namelength>0) {
 				if (namelength>2) {
-					return new StringBuilder()
-					.append(opusername.substring(0, namelength-2)).
-					append("**")
-					.toString();
+					return opusername.substring(0, namelength-2) + "**";
 				}else{
-					return new StringBuilder()
-					.append(opusername.substring(0, namelength-1)).
-					append("*")
-					.toString();
+					return opusername.substring(0, namelength-1) + "*";
 				}
 			}else{
 				return opusername;
