@@ -30,8 +30,7 @@ public class PushServiceUtil {
 			} else {
 				pullServiceManager = application.getPullServiceManager();
 			}
-			PullAccount initAaccount =  getPullAccount(context, application, 3);
-			pullServiceManager.setAccount(initAaccount);
+			pullServiceManager.setAccount(getPullAccount(context, application, 3));
 			pullServiceManager.startService();
 			pullServiceManager.setNotificationBroadCastenable(false);
 			pullServiceManager.setNotificationEnable(true);
