@@ -239,8 +239,7 @@ public class HttpApi extends HttpAPIAdapter{
 		setRequestControlerMethod(list, "task", "getDetailById");
 		list.add(new BasicNameValuePair("t_id", tid));
 		addCommonParams(list);
-		CommonResultInfo resultInfo = getWithObject(baseUrl_debug, list, new CommonResultInfo());
-		return resultInfo;
+		return getWithObject(baseUrl_debug, list, new CommonResultInfo());
 	}
 
 	/**
@@ -304,7 +303,7 @@ public class HttpApi extends HttpAPIAdapter{
 		String cacheKey = "task.getDic";
 		String result = getCacheResult(cacheKey);
 		boolean useCache =  ! TextUtils.isEmpty(result);
-		JSONArray jsonObject = null;
+		JSONArray jsonArray = null;
 		try{
 			if(!useCache){
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -316,7 +315,7 @@ public class HttpApi extends HttpAPIAdapter{
 				}
 			}
 			if(!TextUtils.isEmpty(result)){
-				jsonObject = new JSONArray(result);  
+				jsonArray = new JSONArray(result);  
 				if(!useCache){
 					setCacheResult(cacheKey, result);
 				}
@@ -324,7 +323,7 @@ public class HttpApi extends HttpAPIAdapter{
 		}catch(Exception e){
 			CorePreferences.ERROR("获取配置信息出错", e);
 		}
-		return jsonObject;
+		return jsonArray;
 	}
 
 	/**
@@ -335,7 +334,7 @@ public class HttpApi extends HttpAPIAdapter{
 		String cacheKey = "mine.getWxDicInfo";
 		String result = getCacheResult(cacheKey);
 		boolean useCache =  ! TextUtils.isEmpty(result);
-		JSONArray jsonObject = null;
+		JSONArray jsonArray = null;
 		try{
 			if(!useCache){
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -347,7 +346,7 @@ public class HttpApi extends HttpAPIAdapter{
 				}
 			}
 			if(!TextUtils.isEmpty(result)){
-				jsonObject = new JSONArray(result);  
+				jsonArray = new JSONArray(result);  
 				if(!useCache){
 					setCacheResult(cacheKey, result);
 				}
@@ -355,7 +354,7 @@ public class HttpApi extends HttpAPIAdapter{
 		}catch(Exception e){
 			CorePreferences.ERROR("获取配置信息出错", e);
 		}
-		return jsonObject;
+		return jsonArray;
 	}
 
 	private String getCacheResult(String key){
@@ -620,8 +619,7 @@ public class HttpApi extends HttpAPIAdapter{
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		setRequestControlerMethod(list, "mine", "getWxInfo");
 		addCommonParams(list);
-		CommonResultInfo resultInfo = getWithObject(baseUrl_debug, list, new CommonResultInfo());
-		return resultInfo;
+		return getWithObject(baseUrl_debug, list, new CommonResultInfo());
 	}
 
 	/**
@@ -736,8 +734,7 @@ public class HttpApi extends HttpAPIAdapter{
 		setRequestControlerMethod(list, "mine", "getMessageCountByStatus");
 		list.add(new BasicNameValuePair("isread", "0" ));
 		addCommonParams(list);
-		CommonResultInfo resultInfo = getWithObject(baseUrl_debug, list, new CommonResultInfo());
-		return resultInfo;
+		return getWithObject(baseUrl_debug, list, new CommonResultInfo());
 	}
 
 	/**
@@ -770,8 +767,7 @@ public class HttpApi extends HttpAPIAdapter{
 		setRequestControlerMethod(list, "mine", "getMessageMsg");
 		list.add(new BasicNameValuePair("id", id));
 		addCommonParams(list);
-		CommonResultInfo resultInfo = getWithObject(baseUrl_debug, list, new CommonResultInfo());
-		return resultInfo;
+		return getWithObject(baseUrl_debug, list, new CommonResultInfo());
 	}
 
 	/**
@@ -993,7 +989,7 @@ public class HttpApi extends HttpAPIAdapter{
 		String cacheKey = "house.getHouseSearchDict";
 		String result = getCacheResult(cacheKey);
 		boolean useCache =  ! TextUtils.isEmpty(result);
-		JSONArray jsonObject = null;
+		JSONArray jsonArray = null;
 		try{
 			if(!useCache){
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -1005,7 +1001,7 @@ public class HttpApi extends HttpAPIAdapter{
 				}
 			}
 			if(!TextUtils.isEmpty(result)){
-				jsonObject = new JSONArray(result);  
+				jsonArray = new JSONArray(result);  
 				if(!useCache){
 					setCacheResult(cacheKey, result);
 				}
@@ -1013,7 +1009,7 @@ public class HttpApi extends HttpAPIAdapter{
 		}catch(Exception e){
 			CorePreferences.ERROR("获取配置信息出错", e);
 		}
-		return jsonObject;
+		return jsonArray;
 	}
 
 	/**
@@ -1076,8 +1072,7 @@ public class HttpApi extends HttpAPIAdapter{
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		setRequestControlerMethod(list, "mine", "getUserCashInfo");
 		addCommonParams(list);
-		CommonResultInfo resultInfo = getWithObject(baseUrl_debug, list, new CommonResultInfo());
-		return resultInfo;
+		return getWithObject(baseUrl_debug, list, new CommonResultInfo());
 	}
 
 	/**

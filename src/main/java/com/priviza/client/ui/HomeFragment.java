@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 
 import cn.taldeno.core.activity.BaseCommonFragment;
 import cn.taldeno.core.constant.CorePreferences;
@@ -196,14 +195,14 @@ public class HomeFragment extends BaseCommonFragment implements View.OnClickList
 				viewpager_layout.setVisibility(View.GONE);
 			}
 			// 手动刷新显示
-			((ScrollView) (scrollView.getRefreshableView())).invalidate();
+			scrollView.getRefreshableView().invalidate();
 		}
 
 		@Override
 		public List<Ad> onDoInBackgroup() {
 			List<Ad> ads = null;
 			try {
-				HttpApi api = (HttpApi) ((FyApplication) mApplication).getApi();
+				HttpApi api = ((FyApplication) mApplication).getApi();
 				ads = api.getAdList();
 			} catch (Exception e) {
 				CorePreferences.ERROR(e);
@@ -220,7 +219,7 @@ public class HomeFragment extends BaseCommonFragment implements View.OnClickList
 
 		@Override
 		public List<TaskBean> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
-			return ((HttpApi) mApp.getApi()).getHotTaskList(latestTaskCurrPage, 10);
+			return mApp.getApi().getHotTaskList(latestTaskCurrPage, 10);
 		}
 
 		@Override
@@ -245,7 +244,7 @@ public class HomeFragment extends BaseCommonFragment implements View.OnClickList
 			}
 			taskAdapter.notifyDataSetChanged();
 			// 手动刷新显示
-			((ScrollView) (scrollView.getRefreshableView())).invalidate();
+			scrollView.getRefreshableView().invalidate();
 		}
 
 		@Override
@@ -278,7 +277,7 @@ public class HomeFragment extends BaseCommonFragment implements View.OnClickList
 
 		@Override
 		public List<HomeBrandBean> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
-			return ((HttpApi) mApp.getApi()).getHomeBrandList();
+			return mApp.getApi().getHomeBrandList();
 		}
 
 		@Override
@@ -292,7 +291,7 @@ public class HomeFragment extends BaseCommonFragment implements View.OnClickList
 			brandAdapter.addAll(results);
 			brandAdapter.notifyDataSetChanged();
 			// 手动刷新显示
-			((ScrollView) (scrollView.getRefreshableView())).invalidate();
+			scrollView.getRefreshableView().invalidate();
 		}
 
 		@Override
