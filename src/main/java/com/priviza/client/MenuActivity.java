@@ -62,8 +62,8 @@ public class MenuActivity extends BaseCommonActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (mApp.getUser_2() != null) {
-				long useId = Long.parseLong(mApp.getUser_2().getU_openId());
+			if (mApp.getLoginUser() != null) {
+				long useId = Long.parseLong(mApp.getLoginUser().getU_openId());
 			}
 		}
 	};
@@ -89,7 +89,7 @@ public class MenuActivity extends BaseCommonActivity {
 	private Map<String, TextView> messageCountViews = new HashMap<String, TextView>();
 
 	private void setMessageUI() {
-		if (mApp.getUser_2() != null) {
+		if (mApp.getLoginUser() != null) {
 			int unreadCount = IMDBService.getDBService(thisInstance).getUnreadMessageCount(IMManager.getIMManager().getPullAccount().getUsername());
 			TextView tv_msg_count = messageCountViews.get("2");
 			if (unreadCount > 0) {
@@ -125,7 +125,7 @@ public class MenuActivity extends BaseCommonActivity {
 		initTabHost();
 
 		if ((getIntent() != null && getIntent().getSerializableExtra("NOTIFICATION_DATA") != null)) {
-			if (mApp.getUser_2() == null) {
+			if (mApp.getLoginUser() == null) {
 			} else {
 				mTabHost.setCurrentTabByTag("2");
 			}
@@ -155,7 +155,7 @@ public class MenuActivity extends BaseCommonActivity {
 		public boolean onTouch(View v, MotionEvent event) {
 			int evtAction = event.getAction();
 			if (evtAction == MotionEvent.ACTION_UP) {
-				if (mApp.getUser_2() == null) {
+				if (mApp.getLoginUser() == null) {
 					Intent intent = new Intent(MenuActivity.this, LoginActivity.class);
 					intent.putExtra(INTENT_TAB, tab);
 					intent.putExtra("from", "main");

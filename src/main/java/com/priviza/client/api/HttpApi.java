@@ -95,10 +95,10 @@ public class HttpApi extends HttpAPIAdapter{
 		if (!StringUtils.isEmpty(app_channel)){
 			olist.add(new BasicNameValuePair("app_channel", app_channel));
 		}
-		if(mApplication.getUser_2()!=null){
-			olist.add(new BasicNameValuePair("uid", mApplication.getUser_2().getUid()));
-			olist.add(new BasicNameValuePair("u_type", mApplication.getUser_2().getU_type()+""));
-			olist.add(new BasicNameValuePair("phone", mApplication.getUser_2().getPhone() ));
+		if(mApplication.getLoginUser()!=null){
+			olist.add(new BasicNameValuePair("uid", mApplication.getLoginUser().getUid()));
+			olist.add(new BasicNameValuePair("u_type", mApplication.getLoginUser().getU_type()+""));
+			olist.add(new BasicNameValuePair("phone", mApplication.getLoginUser().getPhone() ));
 		}
 	}
 	private void setRequestControlerMethod(List<NameValuePair> olist,String c,String m){
@@ -122,10 +122,10 @@ public class HttpApi extends HttpAPIAdapter{
 		if (!StringUtils.isEmpty(app_channel)){
 			entity.addPart("app_channel",new StringBody(app_channel,Charset.forName(CHARENCODE) ));
 		}
-		if(mApplication.getUser_2()!=null){
-			entity.addPart("uid",new StringBody(mApplication.getUser_2().getUid(),Charset.forName(CHARENCODE) ));
-			entity.addPart("u_type",new StringBody(mApplication.getUser_2().getU_type()+"",Charset.forName(CHARENCODE) ));
-			entity.addPart("phone",new StringBody(mApplication.getUser_2().getPhone(),Charset.forName(CHARENCODE) ));
+		if(mApplication.getLoginUser()!=null){
+			entity.addPart("uid",new StringBody(mApplication.getLoginUser().getUid(),Charset.forName(CHARENCODE) ));
+			entity.addPart("u_type",new StringBody(mApplication.getLoginUser().getU_type()+"",Charset.forName(CHARENCODE) ));
+			entity.addPart("phone",new StringBody(mApplication.getLoginUser().getPhone(),Charset.forName(CHARENCODE) ));
 		}
 	}
 

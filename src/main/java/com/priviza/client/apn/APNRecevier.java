@@ -16,7 +16,7 @@ public class APNRecevier extends BroadcastReceiver {
 		CorePreferences.ERROR("action:" + intent.getAction());
 		try {
 			FyApplication mApplicaiton = ((FyApplication) context.getApplicationContext());
-			if (mApplicaiton.isEnablePushNotification() && mApplicaiton.getUser_2() != null) {
+			if (mApplicaiton.isEnablePushNotification() && mApplicaiton.getLoginUser() != null) {
 				PushServiceUtil pushServiceUtil = new PushServiceUtil();
 				if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 					mApplicaiton.removePullServiceManager();

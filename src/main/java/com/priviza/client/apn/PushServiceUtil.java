@@ -69,7 +69,7 @@ public class PushServiceUtil {
 			pullAccount =  new PullAccount(imie, "123456", 1,
 					CorePreferences.getInstance(context).getCoreConfig().getAppTag());
 		}else {
-			pullAccount =  new PullAccount(application.getUser_2().getUid(), "123456", 3,
+			pullAccount =  new PullAccount(application.getLoginUser().getUid(), "123456", 3,
 					CorePreferences.getInstance(context).getCoreConfig().getAppTag());
 		}
 		return pullAccount;

@@ -83,7 +83,7 @@ public class FyApplication extends
 		this.user = user;
 	}
 
-	public User getUser_2() {
+	public User getLoginUser() {
 		return user;
 	}
 

@@ -73,7 +73,7 @@ public class WXEntryActivity extends BaseCommonActivity implements IWXAPIEventHa
 			appendParam(sb, "version", fyApp.getVersion());
 			appendParam(sb, "deviceid", fyApp.getDeviceId_2());
 			appendParam(sb, "app_channel", CorePreferences.getInstance(fyApp).getCoreConfig().getAnalyseChannel());
-			User user = fyApp.getUser_2();
+			User user = fyApp.getLoginUser();
 			if (user != null) {
 				appendParam(sb, "uid", user.getUid());
 				appendParam(sb, "u_type", user.getU_type() + "");

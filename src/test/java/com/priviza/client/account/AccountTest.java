@@ -131,7 +131,7 @@ public class AccountTest extends AppTestBase {
 	private static void exit(Activity menu) {
 		menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertNull(app().getUser_2());
+		assertNull(app().getLoginUser());
 	}
 
 	private static int loginResult(String phone, String password) throws Exception {
@@ -175,7 +175,7 @@ public class AccountTest extends AppTestBase {
 		exit(menu);
 		launch(SplashActivity.class, null);
 		run(3500);
-		assertEquals("13900000001", app().getUser_2().getPhone());
+		assertEquals("13900000001", app().getLoginUser().getPhone());
 	}
 
 	/** Job 4 with a typed password, and its auto-submit the next time the screen shows. */
@@ -192,7 +192,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(texts(menu).contains("13800000001"));
 		exit(menu);
 		assertEquals(MenuActivity.class, await(launch(LoginActivity.class, null), ShadowToast.shownToastCount()).getClass());
-		assertEquals("13800000001", app().getUser_2().getPhone());
+		assertEquals("13800000001", app().getLoginUser().getPhone());
 	}
 
 	/** Job 6. */
@@ -270,7 +270,7 @@ public class AccountTest extends AppTestBase {
 		submit(mobile, R.id.submit);
 		assertEquals("更新成功", toast());
 		assertTrue(mobile.isFinishing());
-		assertEquals("13900000004", app().getUser_2().getPhone());
+		assertEquals("13900000004", app().getLoginUser().getPhone());
 		assertEquals("13900000004", app().getUsername());
 		assertEquals(0, loginResult("13800000004", "123456"));
 		assertEquals(1, loginResult("13900000004", "123456"));
@@ -299,10 +299,10 @@ public class AccountTest extends AppTestBase {
 		assertTrue(logout.isShown());
 		click(menu, R.id.logout);
 		confirm(false);
-		assertEquals("13800000001", app().getUser_2().getPhone());
+		assertEquals("13800000001", app().getLoginUser().getPhone());
 		click(menu, R.id.logout);
 		confirm(true);
-		assertNull(app().getUser_2());
+		assertNull(app().getLoginUser());
 		assertFalse(app().canAutoLogin());
 		assertFalse(logout.isShown());
 		assertTrue(texts(menu).contains("登录"));
@@ -321,7 +321,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(SettingActivity.class, settings.getClass());
 		click(settings, R.id.logout);
 		confirm(true);
-		assertNull(app().getUser_2());
+		assertNull(app().getLoginUser());
 		assertFalse(app().canAutoLogin());
 		assertFalse(settings.findViewById(R.id.logout).isShown());
 	}

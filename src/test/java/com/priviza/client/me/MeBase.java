@@ -50,7 +50,7 @@ public abstract class MeBase extends AppTestBase {
 	/** Asks for the SMS code to the user's phone on the screen and types the code the backend issued. */
 	static void code(Activity a) {
 		click(a, R.id.get_verifycode);
-		type(a, R.id.verify_code, server.getAuthCode(app().getUser_2().getPhone()));
+		type(a, R.id.verify_code, server.getAuthCode(app().getLoginUser().getPhone()));
 	}
 
 	/** Answers the app's confirm dialog (ConfirmDialog) with its positive button. */

@@ -144,7 +144,7 @@ public class CashDoActivity extends BaseCommonActivity {
 			ActivityUtil.showToast(this, "请输入提现金额");
 		}else {
 			verifyCodeCount = new VerifyCodeCount(60 * 1000, 1000, getVerifyCodeButton);//代表1分钟，60*1000，第二个代表间隔时间，1000代表1秒
-			new GetVerifyCodeTask(this, ((FyApplication)mApplication).getUser_2().getPhone() , verifyCodeCount).execute();
+			new GetVerifyCodeTask(this, ((FyApplication)mApplication).getLoginUser().getPhone() , verifyCodeCount).execute();
 		}
 	}
 	

@@ -97,7 +97,7 @@ public class EditAlipayAccountActivity extends BaseCommonActivity {
 	 * 获取验证码
 	 */
 	private void getVerifyCode() {
-		String mobile = ((FyApplication)mApplication).getUser_2().getPhone();
+		String mobile = ((FyApplication)mApplication).getLoginUser().getPhone();
 		if (TextUtils.isEmpty(mobile)) {
 			ActivityUtil.showToast(this, "请输入注册手机号");
 		} else if (!RegexUtil.isMobileNumber(mobile)) {

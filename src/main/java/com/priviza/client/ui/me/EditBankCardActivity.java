@@ -213,7 +213,7 @@ public class EditBankCardActivity extends BaseCommonActivity {
 	 * 获取验证码
 	 */
 	private void getVerifyCode() {
-		String mobile = ((FyApplication) mApplication).getUser_2().getPhone();
+		String mobile = ((FyApplication) mApplication).getLoginUser().getPhone();
 		if (TextUtils.isEmpty(mobile)) {
 			ActivityUtil.showToast(this, "请输入注册手机号");
 			return;

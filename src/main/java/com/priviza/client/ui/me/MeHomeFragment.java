@@ -90,7 +90,7 @@ public class MeHomeFragment extends BaseCommonFragment implements
 
 			@Override
 			public void onClick(View v) {
-				User user = mApp.getUser_2();
+				User user = mApp.getLoginUser();
 				if (null != user) {
 					Intent intent = new Intent(getActivity(),
 							MySystemMsgListActivity.class);
@@ -275,7 +275,7 @@ public class MeHomeFragment extends BaseCommonFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		User user = mApp.getUser_2();
+		User user = mApp.getLoginUser();
 		if (null == user) {
 			clearUserView();
 		} else {
@@ -288,7 +288,7 @@ public class MeHomeFragment extends BaseCommonFragment implements
 	 * 刷新操作
 	 */
 	private void refreshData() {
-		User user = mApp.getUser_2();
+		User user = mApp.getLoginUser();
 		if (null != user) {
 			new FYAsyncTask<LoginResultInfo>(getActivity(), R.string.text_loading) {
 
@@ -328,7 +328,7 @@ public class MeHomeFragment extends BaseCommonFragment implements
 	 */
 	private void fillUserView() {
 
-		User user = mApp.getUser_2();
+		User user = mApp.getLoginUser();
 		if (user == null) {
 			tv_login.setVisibility(View.VISIBLE);
 			tv_phone.setVisibility(View.GONE);
@@ -504,7 +504,7 @@ public class MeHomeFragment extends BaseCommonFragment implements
 
 	@Override
 	public void onClick(View v) {
-		User user = mApp.getUser_2();
+		User user = mApp.getLoginUser();
 
 		switch (v.getId()) {
 		/* 余额 冻结 累计收益 */

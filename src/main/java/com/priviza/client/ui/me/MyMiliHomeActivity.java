@@ -36,7 +36,7 @@ public class MyMiliHomeActivity extends BaseCommonActivity implements View.OnCli
 	protected void preparedCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_my_mili_account);
 		mApp=(FyApplication) mApplication;
-		mApp.getUser_2();
+		mApp.getLoginUser();
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class MyMiliHomeActivity extends BaseCommonActivity implements View.OnCli
 	}
 	
 	private void refreshData() {
-		final User user = mApp.getUser_2();
+		final User user = mApp.getLoginUser();
 		if (user != null) {
 
 			new FYAsyncTask<LoginResultInfo>(thisInstance, R.string.text_loading) {
@@ -108,7 +108,7 @@ public class MyMiliHomeActivity extends BaseCommonActivity implements View.OnCli
 	
 	
 	protected void fillView() {
-		User user=mApp.getUser_2();
+		User user=mApp.getLoginUser();
 		if (user.getAccount_money_info()!=null) {
 			tv_available_money.setText(user.getAccount_money_info().getAvailable()+"");
 			tv_frozen.setText(user.getAccount_money_info().getFrozen()+"");

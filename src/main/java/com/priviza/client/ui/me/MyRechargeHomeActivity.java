@@ -74,7 +74,7 @@ public class MyRechargeHomeActivity extends BaseCommonActivity {
 	}
 	
 	protected void fillView() {
-		User user=mApp.getUser_2();
+		User user=mApp.getLoginUser();
 		
 		if (user.getAccount_money_info()!=null) {
 			tv_available_money.setText(user.getAccount_money_info().getAvailable()+"");
@@ -82,7 +82,7 @@ public class MyRechargeHomeActivity extends BaseCommonActivity {
 	}
 
 	private void refreshData() {
-		final User user = mApp.getUser_2();
+		final User user = mApp.getLoginUser();
 		if (user != null) {
 
 			new FYAsyncTask<LoginResultInfo>(thisInstance, R.string.text_loading) {

@@ -122,7 +122,7 @@ public final class MyTaskFragment extends Fragment{
 		public List<TaskBean> onDoInBackgroup()
 				throws NetworkUnavailableException, HtppApiException,
 				HttpParseException {
-			User user = mApp.getUser_2();
+			User user = mApp.getLoginUser();
 			if (user.getU_type() == 1) {
 				return ((FyApplication) mApplication).getApi()
 						.getMyTaskList(refreshInfo.page, refreshInfo.getAvgpage(),status);

@@ -29,7 +29,7 @@ public class MyTaskHomeActivity extends BaseCommonActivity {
 	protected void preparedCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_my_task_home);
 		mApp = (FyApplication) mApplication;
-		User user = mApp.getUser_2();
+		User user = mApp.getLoginUser();
 		if(user != null){
 			if (user.getU_type() == 1) {
 				CONTENT = new String[4];
@@ -99,7 +99,7 @@ public class MyTaskHomeActivity extends BaseCommonActivity {
 		@Override
 		public Fragment getItem(int position) {
 			Fragment fragment = null;
-			User user = mApp.getUser_2();
+			User user = mApp.getLoginUser();
 			if(user != null){
 				if (user.getU_type() == 1) {
 					switch (position) {

@@ -98,7 +98,7 @@ public class SettingActivity extends BaseCommonActivity implements
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean check) {
 				mApplication.enablePushNotification(check);
-				if(check&&mApp.getUser_2()!=null){
+				if(check&&mApp.getLoginUser()!=null){
 					new PushServiceUtil().startPNService(SettingActivity.this, mApp);
 				}else{
 					mApp.removePullServiceManager();
@@ -113,7 +113,7 @@ public class SettingActivity extends BaseCommonActivity implements
 		findViewById(R.id.share_app).setOnClickListener(this);
 		findViewById(R.id.feedback).setOnClickListener(this);
 		findViewById(R.id.logout).setOnClickListener(this);
-		if (mApp.getUser_2() != null)
+		if (mApp.getLoginUser() != null)
 			findViewById(R.id.logout).setVisibility(View.VISIBLE);
 		else
 			findViewById(R.id.logout).setVisibility(View.GONE);

@@ -86,7 +86,7 @@ public class UserBaseinfoActivity extends BaseCommonActivity implements View.OnC
 
     public void fillUserData()
     {
-        user = mApp.getUser_2();
+        user = mApp.getLoginUser();
         
         tv_nickname.setText(user.getU_nickname());
     }

@@ -312,7 +312,7 @@ public class TaskDetailActivity extends BaseCommonActivity implements
 
 			@Override
 			public void onClick(View v) {
-				User user = ((FyApplication) mApplication).getUser_2();
+				User user = ((FyApplication) mApplication).getLoginUser();
 				if (user == null) {
 					Intent intent = new Intent(thisInstance,
 							LoginActivity.class);
@@ -347,7 +347,7 @@ public class TaskDetailActivity extends BaseCommonActivity implements
 		toolbar_tv_btn_center.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				User user = ((FyApplication) mApplication).getUser_2();
+				User user = ((FyApplication) mApplication).getLoginUser();
 				if (user == null) {
 					Intent intent = new Intent(thisInstance,
 							LoginActivity.class);
@@ -398,7 +398,7 @@ public class TaskDetailActivity extends BaseCommonActivity implements
 		toolbar_tv_btn_right.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				User user = ((FyApplication) mApplication).getUser_2();
+				User user = ((FyApplication) mApplication).getLoginUser();
 				if (user == null) {
 					Intent intent = new Intent(thisInstance,
 							LoginActivity.class);
@@ -717,7 +717,7 @@ public class TaskDetailActivity extends BaseCommonActivity implements
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());//设置边界
 		toolbar_tv_btn_center_name.setCompoundDrawables(drawable,null,null,null);
 		
-		User user = ((FyApplication) mApplication).getUser_2();
+		User user = ((FyApplication) mApplication).getLoginUser();
 		if (user == null) {// 未登录状态
 			if (taskInfo.getResource_type() == 1) {// 1：朋友圈任务
 				layout_tool_bar.setVisibility(View.VISIBLE);

@@ -146,7 +146,7 @@ public class TaskGetActivity extends BaseCommonActivity {
                                 @Override
                                 public void onPositive(DialogInterface dialog) {
                                     User user = ((FyApplication) thisInstance
-                                            .getApplicationContext()).getUser_2();
+                                            .getApplicationContext()).getLoginUser();
                                     if (user != null && user.getBound_HNYSJY() == 0
                                             && user.getU_type() == 2) {
                                         showToast("请先登录优米点点PC平台绑定微信公众号后领取任务！");

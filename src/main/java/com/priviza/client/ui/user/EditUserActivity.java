@@ -62,7 +62,7 @@ public class EditUserActivity extends BaseCommonActivity {
 
   @Override
   protected void initData() {
-    User user=mApp.getUser_2();
+    User user=mApp.getLoginUser();
     if(!StringUtils.isEmpty(user.getU_nickname())){
       et_nickname.setText(user.getU_nickname());
     }

@@ -69,7 +69,7 @@ public class ResetMobileActivity extends BaseCommonActivity implements
 
 	@Override
 	protected void initData() {
-		User user = mApp.getUser_2();
+		User user = mApp.getLoginUser();
 		if (user != null) {
 			tv_curr_phone.setText(user.getU_username());
 		}

@@ -66,7 +66,7 @@ public class ResetPwdActivity extends BaseCommonActivity implements
 
 	@Override
 	protected void initData() {
-		mApp.getUser_2();
+		mApp.getLoginUser();
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class ResetPwdActivity extends BaseCommonActivity implements
 		public void onAfterDoInBackgroup(CommonResultInfo r) {
 			if (r != null) {
 				if (r.getResult() == 1) {
-					mApp.setUserPass(mApp.getUser_2().getU_username(), password);
+					mApp.setUserPass(mApp.getLoginUser().getU_username(), password);
 					finish();
 				}
 				ActivityUtil.showToast(context, r.getMsg());
@@ -142,7 +142,7 @@ public class ResetPwdActivity extends BaseCommonActivity implements
 	}
 
 	private void getVerifyCode() {
-		String mobile = mApp.getUser_2().getPhone();
+		String mobile = mApp.getLoginUser().getPhone();
 		if (TextUtils.isEmpty(mobile)) {
 			ActivityUtil.showToast(this, R.string.msg_phone_empty);
 			return;

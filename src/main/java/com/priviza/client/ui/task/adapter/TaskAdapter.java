@@ -142,7 +142,7 @@ public class TaskAdapter extends BaseCacheListAdapter<TaskBean>{
 			}else if (status == 3) {
 				holder.text_dateOrtime.setText("发布时间"+bean.getPub_valid_dates());
 			}else if (status == 4) {
-				if(app.getUser_2().getU_type() == 1){
+				if(app.getLoginUser().getU_type() == 1){
 					holder.text_dateOrtime.setText("提交时间"+bean.getP_submit_time());
 				}else{
 					holder.text_dateOrtime.setText("提交时间"+bean.getE_submit_time());
