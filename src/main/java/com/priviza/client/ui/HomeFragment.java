@@ -116,7 +116,7 @@ public class HomeFragment extends BaseCommonFragment implements View.OnClickList
 		latestTaskListView = (NoScrollListView) contentView.findViewById(R.id.latestTaskListView);
 		latestTaskListView.setFocusable(false);
 		taskAdapter = new TaskAdapter(getActivity());
-		taskAdapter.setFromModule("AllFrontPageTask");
+		taskAdapter.setFromModule(TaskAdapter.FROM_MODULE_ALL_FRONT_PAGE_TASK);
 		latestTaskListView.setAdapter(taskAdapter);
 		latestTaskListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
