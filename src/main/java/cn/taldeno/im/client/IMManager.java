@@ -687,7 +687,7 @@ public class IMManager {
                     boolean t = false;
                     try {
                         JSONObject json = new JSONObject(response);
-                        t = json.getInt("result")==1?true:false;
+                        t = json.getInt("result")==1;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
