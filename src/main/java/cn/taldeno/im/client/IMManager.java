@@ -384,7 +384,6 @@ public class IMManager {
         if(xmppManager.isAuthenticated()){
             PacketCollector collector = null;
             try{
-                chat.getParticipant();
                 collector = chat.createCollector();
                 chat.sendMessage(msg);
                 Message result = (Message)collector.nextResult(timeOut);

@@ -36,7 +36,6 @@ public class MyMiliHomeActivity extends BaseCommonActivity implements View.OnCli
 	protected void preparedCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_my_mili_account);
 		mApp=(FyApplication) mApplication;
-		mApp.getLoginUser();
 	}
 
 	@Override

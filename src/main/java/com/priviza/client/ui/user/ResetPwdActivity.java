@@ -66,7 +66,6 @@ public class ResetPwdActivity extends BaseCommonActivity implements
 
 	@Override
 	protected void initData() {
-		mApp.getLoginUser();
 	}
 
 	@Override
