@@ -109,7 +109,7 @@ public class PhotoViewerTest extends AppTestBase {
 		house.setPhotoimpression(Arrays.asList(photo("效果图1")));
 		Activity a = launch(AblumFullScreenActivityHouseDetailPics.class, new Intent().putExtra("house", house)
 				.putExtra("pic_list", new ArrayList<HousePhotoInfo>(house.getPhotoimpression())));
-		assertEquals(Arrays.asList("效果图1", "1/1", "保存", "效果图"), texts(a));
+		assertEquals(Arrays.asList("返回", "效果图1", "1/1", "保存", "效果图"), texts(a));
 		a.findViewById(R.id.download).performClick();
 		run(500);
 		assertEquals("SD卡不存在或不可用", ShadowToast.getTextOfLatestToast());
@@ -144,7 +144,7 @@ public class PhotoViewerTest extends AppTestBase {
 		Activity a = follow(detail);
 		assertEquals(AblumFullScreenActivityHouseDetailPics.class, a.getClass());
 		run(500);
-		assertEquals(Arrays.asList("效果图2", "2/4", "保存", "效果图", "实景图", "户型图"), texts(a));
+		assertEquals(Arrays.asList("返回", "效果图2", "2/4", "保存", "效果图", "实景图", "户型图"), texts(a));
 		swipe(a);
 		assertEquals("实景图1", text(a, R.id.tv_name));
 		assertEquals("3/4", text(a, R.id.tv_nums));
